@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.res.AssetManager;
+import android.os.Build;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.concurrent.Executor;
+
+/**
+ * Holds one asset's name, its target file, the executor for callbacks and a key byte array chosen
+ * once from the platform version.
+ */
+public final class AssetDatabaseLoader {
+   public final String assetName;
+   public final ResultListener2 callbacks;
+   public byte[] buffer;
+   public boolean released = false;
+   public final File file;
+   public final Executor executor;
+   public final byte[] key;
+   public ProfileEntry[] decoders;
+
+   public AssetDatabaseLoader(AssetManager manager, Executor executor, ResultListener2 callbacks, String assetName, File file) {
+      this.executor = executor;
+      this.callbacks = callbacks;
+      this.assetName = assetName;
+      this.file = file;
+      int sdk = Build.VERSION.SDK_INT;
+      byte[] selected = null;
+      // Picks the byte sequence matching the running platform version.
+      if (sdk >= 24 && sdk <= 33) {
+         selected = switch (sdk) {
+            case 24, 25 -> ForecastCache.VERSION_SDK_24;
+            case 26 -> ForecastCache.VERSION_SDK_26;
+            case 27 -> ForecastCache.VERSION_SDK_27;
+            case 28, 29, 30 -> ForecastCache.VERSION_SDK_28;
+            case 31, 32, 33 -> ForecastCache.VERSION_SDK_31;
+            default -> selected;
+         };
+      }
+      // On versions below 24 or above 33, no case matches and the key stays null.
+      this.key = selected;
+   }
+
+   /**
+    * Returns null instead of throwing when the asset cannot be opened. openFd fails on compressed
+    * assets, so a message mentioning "compressed" first triggers onReset.
+    */
+   public final FileInputStream openAsset(AssetManager manager, String path) throws IOException {
+      try {
+         FileInputStream stream = manager.openFd(path).createInputStream();
+         return stream;
+      } catch (FileNotFoundException error) {
+         String message = error.getMessage();
+         if (message != null && message.contains("compressed")) {
+            this.callbacks.onReset();
+         }
+
+         return null;
+      }
+   }
+
+   /**
+    * The result is delivered on the executor, not on the calling thread.
+    */
+   public final void dispatchEvent(int code, Serializable data) {
+      ResultDispatchRunnable task = new ResultDispatchRunnable(this, code, data, 0);
+      this.executor.execute(task);
+   }
+}

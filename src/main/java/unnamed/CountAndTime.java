@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * An immutable pair of a count and a time value. No unit is fixed here.
+ */
+public final class CountAndTime {
+    public final int count;
+    public final long time;
+
+    public CountAndTime(int i, long j) {
+        this.count = i;
+        this.time = j;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Holds the flow concurrency default; the static block reads the system property once, on class
+ * load.
+ */
+public abstract class FlowDefaults {
+    public static final int DEFAULT_CONCURRENCY = 0;
+
+    static {
+        SystemPropertyReader.readLong("kotlinx.coroutines.flow.defaultConcurrency", 16L, 1L, 2147483647L);
+    }
+}

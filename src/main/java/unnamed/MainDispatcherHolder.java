@@ -1,0 +1,30 @@
+package unnamed;
+
+public abstract class MainDispatcherHolder {
+    public static final DelaySource MAIN_DISPATCHER;
+
+    static {
+        int flag = SystemConfig.flag;
+        String str = null;
+        // A security manager may deny the read. That case is treated the same as an unset
+        // property.
+        try {
+            str = System.getProperty("kotlinx.coroutines.main.delay");
+        } catch (SecurityException unused) {
+        }
+        boolean useMain = true;
+        // The main dispatcher is chosen only when the property parses as true (case-insensitive).
+        // An unset property or any other value selects FallbackDelay.
+        if (str != null ? !Boolean.parseBoolean(str) : true) {
+            useMain = false;
+        }
+        if (useMain) {
+            TaskDispatcher taskDispatcher = DispatcherRegistry.defaultDispatcher;
+            MainDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
+            MainDispatcher immediate = mainDispatcher.immediate;
+            MAIN_DISPATCHER = mainDispatcher == null ? FallbackDelay.INSTANCE : mainDispatcher;
+        } else {
+            MAIN_DISPATCHER = FallbackDelay.INSTANCE;
+        }
+    }
+}

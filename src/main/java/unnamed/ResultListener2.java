@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Callback with a reset signal and a status-plus-data change notification.
+ */
+public interface ResultListener2 {
+
+    void onReset();
+    void onChanged(int status, Object data);
+
+}
