@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Single callback that receives a ResultPayload.
+ * Single callback that receives a ResultStatus.
  */
 public interface ResultListener {
-    void onResult(ResultPayload payload);
+    void onResult(ResultStatus payload);
 }

@@ -46,9 +46,9 @@ public final class WeatherChartView extends View {
             WeatherDayActivity activity = (WeatherDayActivity) callback.activity;
             ForecastFormatter forecast = (ForecastFormatter) callback.forecast;
             activity.selectedHour = selectedIndex;
-            // The detail text uses the activity's own valueType, which may differ from this
-            // view's.
-            activity.detailText.setText(forecast.describe(selectedIndex, activity.valueType));
+            // The detail text uses the activity's own metric, which may differ from this
+            // view's valueType.
+            activity.liveStatusView.setText(forecast.describe(selectedIndex, activity.metric));
         }
     }
 

@@ -141,7 +141,7 @@ public class WeatherDayActivity extends Activity {
 		for (int i = 0; i < metricButtons.size(); i++) styleButton((Button) metricButtons.get(i), i == metric);
 		ForecastFormatter formatter = new ForecastFormatter(cachedForecast.data, selectedDate);
 		ChartSelectListener listener = new ChartSelectListener(7, this, formatter);
-		chartView.formatter = formatter; chartView.metric = metric; chartView.selectListener = listener; chartView.setSelectedIndex(selectedHour);
+		chartView.data = formatter; chartView.valueType = metric; chartView.callback = listener; chartView.selectIndex(selectedHour);
 	}
 
 	public final TextView addLabel(int size, String text, boolean bold) { TextView view = new TextView(this); view.setText(text); view.setTextSize(size); view.setTextColor(Color.rgb(17, 48, 67)); if (bold) view.setTypeface(Typeface.DEFAULT_BOLD); view.setPadding(0, dp(6), 0, dp(8)); contentLayout.addView(view); return view; }

@@ -1,0 +1,11 @@
+// Stand-in for AndroidX WorkManager (androidx.work), which no registry here serves.
+package androidx.work;
+
+public class Constraints {
+    public boolean idleMode;
+    public static class Builder {
+        public Builder() {}
+        public Constraints build() { return null; }
+        public Constraints.Builder setRequiredNetworkType(NetworkType t) { return null; }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AndroidX WorkManager (androidx.work), which no registry here serves.
+package androidx.work;
+
+public class WorkerParameters {
+}

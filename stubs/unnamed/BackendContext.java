@@ -1,0 +1,8 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+import android.content.Context;
+
+public class BackendContext {
+    public BackendContext(Context p0, TimeSource p1, TimeSource p2, String p3) {}
+}

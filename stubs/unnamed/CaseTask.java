@@ -1,0 +1,9 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+public class CaseTask implements Callable {
+    public CaseTask(int p0, Callable p1, TaskRouter p2) {}
+    public Object call() { return null; }
+}

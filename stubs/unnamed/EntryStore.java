@@ -1,0 +1,9 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public class EntryStore {
+    public static PrefKey COUNT_KEY;
+    public static PrefKey LAST_KEY;
+    public static PrefKey keyContaining(MutablePrefs p0, String p1) { return null; }
+    public static void removeValue(MutablePrefs p0, String p1) { }
+}

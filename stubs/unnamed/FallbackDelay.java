@@ -1,0 +1,6 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public class FallbackDelay {
+    public static DelaySource INSTANCE;
+}

@@ -1,0 +1,10 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+import android.content.Context;
+import java.io.Serializable;
+
+public class FileProducer implements Serializable {
+    public FileProducer(Context p0, DataStoreDelegate p1, int p2) {}
+    public Object compute() { return null; }
+}

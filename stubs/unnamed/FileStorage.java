@@ -1,0 +1,10 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+import java.util.Set;
+
+public class FileStorage {
+    public FileStorage(PreferencesFileTask p0) {}
+    public static Set activeFiles;
+    public static Object activeFilesLock;
+}

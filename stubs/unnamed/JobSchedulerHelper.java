@@ -1,0 +1,12 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+import android.app.job.JobScheduler;
+import android.content.Context;
+import java.util.ArrayList;
+
+public class JobSchedulerHelper {
+    public static String TAG;
+    public static void cancelJob(JobScheduler p0, int p1) { }
+    public static ArrayList getPendingJobs(Context p0, JobScheduler p1) { return null; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public class KeyTypeException extends RuntimeException {
+    public KeyTypeException(String p0, ClassCastException p1) {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public abstract class LambdaBase {
+    public LambdaBase(int p0) {}
+    public abstract Object compute();
+    public Object get() { return compute(); }
+}

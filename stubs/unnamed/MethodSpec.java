@@ -1,0 +1,9 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public class MethodSpec {
+    public boolean autoResolve;
+    public ApiFeature[] features;
+    public int methodKey;
+    public Object target;
+}

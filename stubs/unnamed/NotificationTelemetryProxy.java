@@ -1,0 +1,10 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+public class NotificationTelemetryProxy implements IInterface {
+    public NotificationTelemetryProxy(IBinder p0, String p1) {}
+    public IBinder asBinder() { return null; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public class ObjectSerializer {
+    public void serialize(Object p0, JsonStreamWriter p1) { }
+}

@@ -1,0 +1,9 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+import android.os.LocaleList;
+import java.util.Locale;
+
+public class PlatformLocales {
+    public static LocaleList create(Locale[] p0) { return null; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public class PrefKey {
+    public PrefKey(String p0) {}
+    public String name;
+}

@@ -1,0 +1,9 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+import android.content.Context;
+
+public class ProcessFileLock {
+    public static ProcessFileLock acquire(Context p0) { return null; }
+    public void release() { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public class ReadBlock {
+    public ReadBlock(DataStoreHolder p0, PrefKey p1, Long p2, Object p3) {}
+}

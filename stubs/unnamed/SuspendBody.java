@@ -1,0 +1,6 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public class SuspendBody {
+    public Object invoke(Object p0, Object p1, ContinuationWrapper p2) { return null; }
+}

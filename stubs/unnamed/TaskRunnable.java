@@ -1,0 +1,7 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public class TaskRunnable implements Runnable {
+    public TaskRunnable(int p0, ClientCallbackHandler p1, ResultStatus p2) {}
+    public void run() { }
+}

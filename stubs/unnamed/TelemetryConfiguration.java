@@ -1,0 +1,8 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+import android.os.Parcel;
+
+public class TelemetryConfiguration {
+    public void writeToParcel(Parcel p0, int p1) { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public class TextToken {
+    public TextToken(String p0, long p1, long p2) {}
+}

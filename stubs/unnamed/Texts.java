@@ -1,0 +1,6 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public class Texts {
+    public static String withNumber(int p0, String p1) { return null; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public class Token {
+    public long end;
+    public int kind;
+    public long start;
+    public String text;
+}

@@ -1,0 +1,7 @@
+// Stand-in for a renamed library class that only the first commit's library pieces use.
+package unnamed;
+
+public interface TokenCallback {
+    boolean onError(Exception ex);
+    boolean onToken(Token tok);
+}
