@@ -2,5 +2,5 @@
 package unnamed;
 
 public class ClientRecordEncoder {
-    public static ClientRecordEncoder INSTANCE;
+    public static final ClientRecordEncoder INSTANCE = new ClientRecordEncoder();
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class DispatcherSingleton implements TernaryFunction {
-    public static DispatcherSingleton INSTANCE;
+    public static final DispatcherSingleton INSTANCE = new DispatcherSingleton();
 }

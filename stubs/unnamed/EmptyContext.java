@@ -2,5 +2,5 @@
 package unnamed;
 
 public class EmptyContext {
-    public static EmptyContext INSTANCE;
+    public static final EmptyContext INSTANCE = new EmptyContext();
 }

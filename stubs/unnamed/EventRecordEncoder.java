@@ -2,5 +2,5 @@
 package unnamed;
 
 public class EventRecordEncoder {
-    public static EventRecordEncoder INSTANCE;
+    public static final EventRecordEncoder INSTANCE = new EventRecordEncoder();
 }

@@ -1,6 +1,6 @@
 // Stand-in for a renamed library class that only the first commit's library pieces use.
 package unnamed;
 
-public class FallbackDelay {
-    public static DelaySource INSTANCE;
+public class FallbackDelay implements DelaySource {
+    public static final DelaySource INSTANCE = new FallbackDelay();
 }

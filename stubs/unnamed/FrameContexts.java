@@ -2,5 +2,5 @@
 package unnamed;
 
 public class FrameContexts {
-    public static FrameContext EMPTY;
+    public static final FrameContext EMPTY = new FrameContext();
 }

@@ -4,7 +4,7 @@ package unnamed;
 import java.io.IOException;
 
 public class InstallationsController {
-    public static Object LOCK;
+    public static final Object LOCK = new Object();
     public AppInstance app;
     public InstallationsController.Store store;
     public InstallationsController.Utils utils;

@@ -1,10 +1,14 @@
-// Stand-in for a renamed library class that only the first commit's library pieces use.
+// Stand-in for Google Play services' availability check, which no registry here serves.
 package unnamed;
 
 import android.content.Context;
 
 public class PlayServicesChecker {
-    public static PlayServicesChecker instance;
-    public static int requiredVersion;
-    public int checkAvailability(Context c, int minVersion) { return 0; }
+    public static PlayServicesChecker instance = new PlayServicesChecker();
+    public static int requiredVersion = 12451000;
+    public int status;
+
+    public int checkAvailability(Context c, int minVersion) {
+        return status;
+    }
 }

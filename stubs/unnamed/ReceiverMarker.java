@@ -2,5 +2,5 @@
 package unnamed;
 
 public class ReceiverMarker {
-    public static ReceiverMarker NONE;
+    public static final ReceiverMarker NONE = new ReceiverMarker();
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class RegistryEncoder {
-    public static RegistryEncoder INSTANCE;
+    public static final RegistryEncoder INSTANCE = new RegistryEncoder();
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class WorkerDispatcher {
-    public static WorkerDispatcher INSTANCE;
+    public static final WorkerDispatcher INSTANCE = new WorkerDispatcher();
 }

@@ -82,7 +82,7 @@ public class DratavioMessagingService extends FirebaseMessagingService {
 			String hazard = getDataValue(message, "hazard");
 			if (hazard.isEmpty()) {
 				String text = (title + " " + body).toLowerCase(Locale.GERMAN);
-				hazard = text.contains("gewitter") || text.contains("hagel") ? "gewitter" : text.contains("starkregen") || text.contains("dauerregen") || text.contains("hochwasser") ? "starkregen" : text.contains("sturm") || text.contains("orkan") || text.contains("wind") ? "sturm" : text.contains("glätte") || text.contains("schnee") || text.contains("eis") ? "glaette" : text.contains("hitze") ? "hitze" : "sonstige";
+				hazard = text.contains("gewitter") || text.contains("hagel") ? "gewitter" : text.contains("starkregen") || text.contains("dauerregen") || text.contains("hochwasser") ? "starkregen" : text.contains("sturm") || text.contains("orkan") || text.contains("wind") ? "sturm" : text.contains("glätte") || text.contains("schnee") || text.matches("(?s).*(\\b|glatt|blitz)eis.*") ? "glaette" : text.contains("hitze") ? "hitze" : "sonstige";
 			}
 			String filter = "gewitter".equals(hazard) ? "filter_gewitter" : "starkregen".equals(hazard) ? "filter_starkregen" : "sturm".equals(hazard) ? "filter_sturm" : "glaette".equals(hazard) ? "filter_glaette" : "hitze".equals(hazard) ? "filter_hitze" : "filter_sonstige";
 			// An unset filter defaults to on, so only hazards the user switched off are dropped.

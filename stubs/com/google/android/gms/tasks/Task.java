@@ -1,9 +1,33 @@
-// Stand-in for Google Play services, which no registry here serves.
+// Stand-in for Google Play services' Task, which no registry here serves.
 package com.google.android.gms.tasks;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class Task<T> {
-    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) { return this; }
-    public boolean isSuccessful() { return false; }
-    public T getResult() { return null; }
-    public Exception getException() { return null; }
+    private final T result;
+    private final Exception exception;
+
+    public Task(T result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
+        return this;
+    }
+
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public T getResult() {
+        if (exception != null) throw new IllegalStateException(exception);
+        return result;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
 }
