@@ -2,6 +2,9 @@ package unnamed;
 
 import android.app.NotificationManager;
 
-public class NotificationHelper {
-    public static boolean areNotificationsEnabled(NotificationManager p0) { return false; }
+public final class NotificationHelper {
+    /** The app-level notification switch in the system settings. */
+    public static boolean areNotificationsEnabled(NotificationManager manager) {
+        return manager.areNotificationsEnabled();
+    }
 }

@@ -2,7 +2,16 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
-public class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
-    public PrefsChangeListener(PushDiagnosticView p0) {}
-    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) { }
+/** Keeps the push diagnostic card current while its preferences change. */
+public final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final PushDiagnosticView view;
+
+    public PrefsChangeListener(PushDiagnosticView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        view.refreshStatus();
+    }
 }
