@@ -1,9 +1,25 @@
 package unnamed;
 
+import android.util.Log;
+
 public class AppLog {
-    public static void error(String p0) { }
-    public static void fail(String p0) { }
-    public static void log(String p0) { }
-    public static void warn(String p0) { }
-    public static void warnR(String p0) { }
+    public static void log(String message) {
+        Log.i("Dratavio", message);
+    }
+
+    public static void error(String message) {
+        Log.e("Dratavio", message);
+    }
+
+    public static void fail(String message) {
+        Log.e("Dratavio", message);
+    }
+
+    public static void warn(String message) {
+        Log.w("Dratavio", message);
+    }
+
+    public static void warnR(String message) {
+        Log.w("Dratavio", message);
+    }
 }

@@ -2,7 +2,17 @@ package unnamed;
 
 import android.view.View;
 
+/** Runs the given action on click. */
 public class ClickRunnable implements View.OnClickListener {
-    public ClickRunnable(Runnable p0, int p1) {}
-    public void onClick(View v) { }
+    public final Runnable action;
+    public final int kind;
+
+    public ClickRunnable(Runnable action, int kind) {
+        this.action = action;
+        this.kind = kind;
+    }
+
+    public void onClick(View v) {
+        action.run();
+    }
 }

@@ -1,6 +1,16 @@
 package unnamed;
 
+/** The dashboard's "Aktualisieren": a forced refresh. */
 public class RefreshPage implements Runnable {
-    public RefreshPage(int p0, WeatherDashboard p1) {}
-    public void run() { }
+    public final int kind;
+    public final WeatherDashboard dashboard;
+
+    public RefreshPage(int kind, WeatherDashboard dashboard) {
+        this.kind = kind;
+        this.dashboard = dashboard;
+    }
+
+    public void run() {
+        dashboard.startRefresh(true);
+    }
 }

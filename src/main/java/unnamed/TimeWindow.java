@@ -1,12 +1,25 @@
 package unnamed;
 
+/** A candidate outdoor window with the worst values of its hours; a lower score is better. */
 public class TimeWindow {
-    public TimeWindow(long p0, long p1, double p2, double p3, double p4, double p5, double p6, double p7) {}
-    public long end;
-    public double gusts;
-    public double maxTemperature;
-    public double minTemperature;
-    public double rainChance;
-    public long start;
-    public double wind;
+    public final long start;
+    public final long end;
+    public final double score;
+    public final double rainChance;
+    public final double wind;
+    public final double gusts;
+    public final double minTemperature;
+    public final double maxTemperature;
+
+    public TimeWindow(long start, long end, double score, double rainChance, double wind, double gusts,
+            double minTemperature, double maxTemperature) {
+        this.start = start;
+        this.end = end;
+        this.score = score;
+        this.rainChance = rainChance;
+        this.wind = wind;
+        this.gusts = gusts;
+        this.minTemperature = minTemperature;
+        this.maxTemperature = maxTemperature;
+    }
 }

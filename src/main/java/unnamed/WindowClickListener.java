@@ -2,7 +2,27 @@ package unnamed;
 
 import android.view.View;
 
+import de.dratavio.app.WeatherDayActivity;
+
+/** A trend row: opens the day detail for its date. */
 public class WindowClickListener implements View.OnClickListener {
-    public WindowClickListener(WeatherDashboard p0, String p1, double p2, double p3, String p4) {}
-    public void onClick(View v) { }
+    public final WeatherDashboard dashboard;
+    public final String place;
+    public final double latitude;
+    public final double longitude;
+    public final String date;
+
+    public WindowClickListener(WeatherDashboard dashboard, String place, double latitude, double longitude,
+            String date) {
+        this.dashboard = dashboard;
+        this.place = place;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.date = date;
+    }
+
+    public void onClick(View v) {
+        dashboard.activity.startActivity(
+                WeatherDayActivity.createIntent(dashboard.activity, place, latitude, longitude, date));
+    }
 }

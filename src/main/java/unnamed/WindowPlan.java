@@ -2,8 +2,13 @@ package unnamed;
 
 import java.util.ArrayList;
 
+/** The chosen outdoor windows; available tells whether any window had complete data. */
 public class WindowPlan {
-    public WindowPlan(boolean p0, ArrayList p1) {}
-    public boolean available;
-    public Object windows;
+    public final boolean available;
+    public final Object windows;
+
+    public WindowPlan(boolean available, ArrayList windows) {
+        this.available = available;
+        this.windows = windows;
+    }
 }

@@ -6,13 +6,13 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-final class TestSupport {
-    static String startStandIn() {
+public final class TestSupport {
+    public static String startStandIn() {
         return standin.WeatherServer.start();
     }
 
     /** Runs the main looper until the condition holds, giving background threads time to post. */
-    static void runUntil(BooleanSupplier done) {
+    public static void runUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
