@@ -3,9 +3,12 @@ package androidx.work;
 
 public class Constraints {
     public boolean idleMode;
+
     public static class Builder {
         public Builder() {}
-        public Constraints build() { return null; }
-        public Constraints.Builder setRequiredNetworkType(NetworkType t) { return null; }
+
+        public Constraints build() { return new Constraints(); }
+
+        public Constraints.Builder setRequiredNetworkType(NetworkType type) { return this; }
     }
 }

@@ -4,11 +4,30 @@ package androidx.work;
 import android.content.Context;
 
 public abstract class ListenableWorker {
-    public Context getApplicationContext() { return null; }
-    public Data getInputData() { return null; }
+    private final Context appContext;
+    private final WorkerParameters params;
+
+    public ListenableWorker(Context context, WorkerParameters params) {
+        this.appContext = context.getApplicationContext();
+        this.params = params;
+    }
+
+    public Context getApplicationContext() { return appContext; }
+
+    public Data getInputData() { return params.input; }
+
     public static class Result {
-        public static ListenableWorker.Result failure() { return null; }
-        public static ListenableWorker.Result retry() { return null; }
-        public static ListenableWorker.Result success() { return null; }
+        static final int SUCCESS = 0;
+        static final int RETRY = 1;
+        static final int FAILURE = 2;
+        final int kind;
+
+        private Result(int kind) { this.kind = kind; }
+
+        public static ListenableWorker.Result failure() { return new Result(FAILURE); }
+
+        public static ListenableWorker.Result retry() { return new Result(RETRY); }
+
+        public static ListenableWorker.Result success() { return new Result(SUCCESS); }
     }
 }

@@ -4,12 +4,37 @@ package androidx.work;
 import java.util.concurrent.TimeUnit;
 
 public class OneTimeWorkRequest {
+    final Class<?> workerClass;
+    final Data input;
+    final long initialDelay;
+
+    OneTimeWorkRequest(Class<?> workerClass, Data input, long initialDelay) {
+        this.workerClass = workerClass;
+        this.input = input;
+        this.initialDelay = initialDelay;
+    }
+
     public static class Builder {
-        public Builder(Class workerClass) {}
-        public OneTimeWorkRequest build() { return null; }
-        public OneTimeWorkRequest.Builder setConstraints(Constraints c) { return null; }
-        public OneTimeWorkRequest.Builder setExpedited(OutOfQuotaPolicy p) { return null; }
-        public OneTimeWorkRequest.Builder setInitialDelay(long d, TimeUnit u) { return null; }
-        public OneTimeWorkRequest.Builder setInputData(Data d) { return null; }
+        private final Class<?> workerClass;
+        private Data input = Data.EMPTY;
+        private long initialDelay;
+
+        public Builder(Class workerClass) { this.workerClass = workerClass; }
+
+        public OneTimeWorkRequest build() { return new OneTimeWorkRequest(workerClass, input, initialDelay); }
+
+        public OneTimeWorkRequest.Builder setConstraints(Constraints constraints) { return this; }
+
+        public OneTimeWorkRequest.Builder setExpedited(OutOfQuotaPolicy policy) { return this; }
+
+        public OneTimeWorkRequest.Builder setInitialDelay(long duration, TimeUnit unit) {
+            initialDelay = unit.toMillis(duration);
+            return this;
+        }
+
+        public OneTimeWorkRequest.Builder setInputData(Data data) {
+            input = data;
+            return this;
+        }
     }
 }

@@ -4,7 +4,9 @@ package androidx.work;
 import android.content.Context;
 
 public abstract class Worker extends ListenableWorker {
-    public Worker(Context p0, WorkerParameters p1) {}
-    public Object c() { return null; }
-    public ListenableWorker.Result doWork() { return null; }
+    public Worker(Context context, WorkerParameters params) { super(context, params); }
+
+    public Object c() { return doWork(); }
+
+    public abstract ListenableWorker.Result doWork();
 }

@@ -2,4 +2,7 @@
 package androidx.work;
 
 public class WorkerParameters {
+    final Data input;
+
+    WorkerParameters(Data input) { this.input = input; }
 }

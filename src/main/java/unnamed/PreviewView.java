@@ -1,8 +1,13 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.FrameLayout;
+
 import de.dratavio.app.WidgetSettingsActivity;
 
-public class PreviewView extends FrameLayout {
-    public PreviewView(WidgetSettingsActivity p0, WidgetSettingsActivity p1) { super(p0); }
+/** Holds the widget preview of the settings screen. */
+public final class PreviewView extends FrameLayout {
+    public PreviewView(Context context, WidgetSettingsActivity activity) {
+        super(context);
+    }
 }

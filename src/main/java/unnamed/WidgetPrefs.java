@@ -1,10 +1,20 @@
 package unnamed;
 
 import android.content.Context;
-import de.dratavio.app.WidgetSettingsActivity;
 
-public class WidgetPrefs {
-    public static String[] MODE_LABELS;
-    public static int getMode(WidgetSettingsActivity p0, int p1) { return 0; }
-    public static int getViewMode(Context p0, int p1) { return 0; }
+/**
+ * View mode of each widget, stored as "widget_mode_<id>": 0 current weather, 1 rain and hours,
+ * 2 three days.
+ */
+public final class WidgetPrefs {
+    public static final String[] MODE_LABELS = {"Aktuelles Wetter", "Regen & Stunden", "Drei-Tage-Trend"};
+
+    public static int getMode(Context context, int appWidgetId) {
+        int mode = context.getSharedPreferences("evw", Context.MODE_PRIVATE).getInt("widget_mode_" + appWidgetId, 0);
+        return Math.max(0, Math.min(2, mode));
+    }
+
+    public static int getViewMode(Context context, int appWidgetId) {
+        return getMode(context, appWidgetId);
+    }
 }
