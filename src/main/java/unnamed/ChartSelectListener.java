@@ -3,7 +3,11 @@ package unnamed;
 import de.dratavio.app.WeatherDayActivity;
 
 public class ChartSelectListener {
-    public ChartSelectListener(int p0, WeatherDayActivity p1, ForecastFormatter p2) {}
     public Object activity;
     public Object forecast;
+
+    public ChartSelectListener(int kind, WeatherDayActivity activity, ForecastFormatter forecast) {
+        this.activity = activity;
+        this.forecast = forecast;
+    }
 }
