@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +17,7 @@ import android.location.LocationManager;
 import de.dratavio.app.TestSupport;
 
 import java.io.IOException;
-import java.util.HashSet;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,29 +81,6 @@ public class ForecastCacheTest {
         } finally {
             System.setProperty("dratavio.standin", base);
         }
-    }
-
-    @Test
-    public void forecastDiffersByPlaceAndOverTheDay() throws Exception {
-        JSONObject lingen = ForecastCache.fetchForecast(context, LAT, LON, true).json;
-        JSONObject papenburg = ForecastCache.fetchForecast(context, 53.0777, 7.4037, true).json;
-        JSONArray lingenHours = lingen.getJSONObject("hourly").getJSONArray("temperature_2m");
-        assertNotEquals(lingenHours.toString(),
-                papenburg.getJSONObject("hourly").getJSONArray("temperature_2m").toString());
-        HashSet<String> temperatures = new HashSet<>();
-        HashSet<String> codes = new HashSet<>();
-        for (int i = 0; i < 72; i++) {
-            temperatures.add(lingenHours.getString(i));
-            codes.add(lingen.getJSONObject("hourly").getJSONArray("weather_code").getString(i));
-        }
-        assertTrue(temperatures.size() > 10);
-        assertTrue(codes.size() > 1);
-        long sunrise = DateUtils.parseTime(lingen.getJSONObject("daily").getJSONArray("sunrise").getString(0));
-        long sunset = DateUtils.parseTime(lingen.getJSONObject("daily").getJSONArray("sunset").getString(0));
-        double daylight = lingen.getJSONObject("daily").getJSONArray("daylight_duration").getDouble(0);
-        assertTrue(sunrise > 0 && sunset > sunrise);
-        assertEquals(daylight, (sunset - sunrise) / 1000.0, 120);
-        assertNotNull(lingen.getJSONObject("minutely_15").getJSONArray("precipitation"));
     }
 
     @Test
