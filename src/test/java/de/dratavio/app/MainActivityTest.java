@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PlayServicesChecker;
 import unnamed.PushDiagnosticView;
+import unnamed.WeatherDashboard;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -394,7 +395,8 @@ public class MainActivityTest {
         assertEquals("Warnungen & Push", activity.titleView.getText().toString());
         assertEquals(1, all(activity.contentFrame, PushDiagnosticView.class).size());
         activity.onNewIntent(new Intent(activity, MainActivity.class).setData(Uri.parse("evw://widget/rain/9")).putExtra("rain_widget_id", 9));
-        TestSupport.runUntil(() -> activity.contentFrame.getChildAt(0).getScrollY() > 0);
+        WeatherDashboard dashboard = all(activity.contentFrame, WeatherDashboard.class).get(0);
+        TestSupport.runUntil(() -> !dashboard.refreshing && activity.contentFrame.getChildAt(0).getScrollY() > 0);
         assertEquals("Dratavio", activity.titleView.getText().toString());
         ScrollView scroll = (ScrollView) activity.contentFrame.getChildAt(0);
         TextView rain = text(activity, "REGENPLANUNG");
