@@ -119,14 +119,14 @@ public final class WeatherServer {
                     break;
                 default:
                     status = 404;
-                    body = "{\"error\":true,\"reason\":\"Not Found\"}";
+                    body = "Nicht gefunden";
             }
         } catch (Exception e) {
             status = 400;
-            body = "{\"error\":true,\"reason\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
+            body = "Ungültige Anfrage: " + e.getMessage();
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (status == 200 ? "application/json" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -153,11 +153,9 @@ public final class WeatherServer {
 
     private static double coordinate(Map<String, String> query, String name, double limit) {
         String value = query.get(name);
-        if (value == null) throw new IllegalArgumentException("Parameter '" + name + "' is required");
+        if (value == null) throw new IllegalArgumentException(name + " fehlt");
         double parsed = Double.parseDouble(value);
-        if (Double.isNaN(parsed) || Math.abs(parsed) > limit) {
-            throw new IllegalArgumentException(name + " must be in range of -" + limit + " to " + limit);
-        }
+        if (Double.isNaN(parsed) || Math.abs(parsed) > limit) throw new IllegalArgumentException(name + " außerhalb");
         return parsed;
     }
 
@@ -165,13 +163,13 @@ public final class WeatherServer {
         double lat = coordinate(query, "latitude", 90);
         double lon = coordinate(query, "longitude", 180);
         int days = Integer.parseInt(query.getOrDefault("forecast_days", "7"));
-        if (days < 0 || days > 16) throw new IllegalArgumentException("Forecast days is invalid");
-        JSONObject root = header(lat, lon, now);
+        if (days < 0 || days > 16) throw new IllegalArgumentException("forecast_days außerhalb");
+        JSONObject root = new JSONObject();
         ZonedDateTime today = now.truncatedTo(ChronoUnit.DAYS);
         ZonedDateTime quarter = now.truncatedTo(ChronoUnit.HOURS).plusMinutes(now.getMinute() / 15 * 15);
         String[] current = fields(query, "current");
         if (current.length > 0) {
-            JSONObject block = new JSONObject().put("time", MINUTE.format(quarter)).put("interval", 900);
+            JSONObject block = new JSONObject().put("time", MINUTE.format(quarter));
             for (String field : current) block.put(field, weather(field, lat, lon, quarter));
             root.put("current", block);
         }
@@ -181,8 +179,7 @@ public final class WeatherServer {
         }
         String[] minutely = fields(query, "minutely_15");
         if (minutely.length > 0) {
-            int slots = Integer.parseInt(query.getOrDefault("forecast_minutely_15", "96"));
-            root.put("minutely_15", series(minutely, lat, lon, quarter, quarter.plusMinutes(15L * slots), 15));
+            root.put("minutely_15", series(minutely, lat, lon, quarter, quarter.plusDays(1), 15));
         }
         String[] daily = fields(query, "daily");
         if (daily.length > 0) {
@@ -203,20 +200,15 @@ public final class WeatherServer {
     private static JSONObject airQuality(Map<String, String> query, ZonedDateTime now) throws Exception {
         double lat = coordinate(query, "latitude", 90);
         double lon = coordinate(query, "longitude", 180);
-        JSONObject root = header(lat, lon, now);
+        JSONObject root = new JSONObject();
         ZonedDateTime hour = now.truncatedTo(ChronoUnit.HOURS);
         String[] current = fields(query, "current");
         if (current.length > 0) {
-            JSONObject block = new JSONObject().put("time", MINUTE.format(hour)).put("interval", 3600);
+            JSONObject block = new JSONObject().put("time", MINUTE.format(hour));
             for (String field : current) block.put(field, air(field, lat, lon, hour));
             root.put("current", block);
         }
         return root;
-    }
-
-    private static JSONObject header(double lat, double lon, ZonedDateTime now) throws Exception {
-        return new JSONObject().put("latitude", lat).put("longitude", lon).put("timezone", "Europe/Berlin")
-                .put("utc_offset_seconds", now.getOffset().getTotalSeconds());
     }
 
     private static JSONObject series(String[] fields, double lat, double lon, ZonedDateTime from, ZonedDateTime to,
@@ -340,8 +332,7 @@ public final class WeatherServer {
                 return Math.max(0, Math.min(100, Math.round((wetness(lat, lon, t) + 0.2) * 70)));
             case "cloud_cover": return Math.round(Math.max(0, Math.min(1, wetness(lat, lon, t) + 0.6)) * 100);
             case "uv_index": return uv(lat, lon, t);
-            default: throw new IllegalArgumentException("Cannot initialize WeatherVariable from invalid String value "
-                    + field);
+            default: throw new IllegalArgumentException("unbekanntes Feld " + field);
         }
     }
 
@@ -371,8 +362,7 @@ public final class WeatherServer {
                 case "sunshine_duration":
                     value = weather("is_day", lat, lon, t) * (1 - weather("cloud_cover", lat, lon, t) / 100) * 3600;
                     break;
-                default: throw new IllegalArgumentException(
-                        "Cannot initialize WeatherVariable from invalid String value " + field);
+                default: throw new IllegalArgumentException("unbekanntes Feld " + field);
             }
             max = Math.max(max, value);
             min = Math.min(min, value);
@@ -403,8 +393,7 @@ public final class WeatherServer {
             case "pm2_5": return round(pm10 * 0.62, 1);
             case "european_aqi": return Math.round(Math.max(pm10 * 0.62 * 2, pm10));
             case "uv_index": return uv(lat, lon, t);
-            default: throw new IllegalArgumentException("Cannot initialize AirQualityVariable from invalid String value "
-                    + field);
+            default: throw new IllegalArgumentException("unbekanntes Feld " + field);
         }
     }
 
@@ -426,7 +415,7 @@ public final class WeatherServer {
                 rainSum += precipitation(lat, lon, t);
                 double gust = weather("wind_gusts_10m", lat, lon, t);
                 double temperature = temperature(lat, lon, t);
-                double[] value = {gust >= 50 ? gust : 0, temperature < 0 ? -temperature : 0, rainSum >= 10 ? rainSum : 0,
+                double[] value = {gust >= 50 ? gust : 0, temperature < -0.5 ? -temperature : 0, rainSum >= 10 ? rainSum : 0,
                         code(lat, lon, t) >= 95 ? precipitation(lat, lon, t) : 0};
                 for (int k = 0; k < 4; k++) {
                     if (value[k] > 0) {

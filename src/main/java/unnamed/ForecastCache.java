@@ -26,7 +26,7 @@ public class ForecastCache {
     public static final byte[] VERSION_SDK_31 = {'0', '1', '5', 0};
 
     /** A stored forecast younger than this is returned without a request unless forced. */
-    public static final long FRESH_MILLIS = 10 * 60 * 1000L;
+    public static final long FRESH_MILLIS = 5 * 60 * 1000L;
     /** Planning and the day report use a forecast only while it is younger than this. */
     public static final long USABLE_MILLIS = 6 * 60 * 60 * 1000L;
 

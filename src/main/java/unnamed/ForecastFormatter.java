@@ -5,11 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import com.google.android.datatransport.cct.CctBackendFactory;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 public class ForecastFormatter {
     public static final String[] METRIC_LABELS = {"Temperatur", "Regenchance", "Niederschlag", "Wind"};
@@ -38,9 +34,7 @@ public class ForecastFormatter {
     public CctBackendFactory findFactory(String p0) { return null; }
 
     public static String formatDate(long time, String pattern) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.GERMANY);
-        format.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
-        return format.format(new Date(time));
+        return WeatherDashboard.formatBerlinTime(time, pattern);
     }
 
     public static String formatTime(long time, String pattern) { return formatDate(time, pattern); }

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -317,6 +318,16 @@ public class MainActivityTest {
         assertTrue(until >= before + 3600000L && until <= System.currentTimeMillis() + 3600000L);
         assertEquals(0, shadowOf(manager).size());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("stumm"));
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(activity, MainActivity.class)
+                .setData(Uri.parse("evw://notification/mute/78")).putExtra("mute_one_hour", true)).setup();
+        long muted = prefs().getLong("push_muted_until", 0);
+        ShadowToast.reset();
+        Thread.sleep(5);
+        controller.recreate();
+        assertEquals(muted, prefs().getLong("push_muted_until", 0));
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("Dratavio", controller.get().titleView.getText().toString());
     }
 
     @Test

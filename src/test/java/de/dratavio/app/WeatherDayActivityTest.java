@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.CachedForecast;
 import unnamed.DetailLoadTask;
+import unnamed.ForecastCache;
 import unnamed.ForecastFormatter;
 import unnamed.WeatherChartView;
 
@@ -138,6 +141,21 @@ public class WeatherDayActivityTest {
         new DetailLoadTask(activity, true, activity.requestCounter).run();
         TestSupport.runUntil(() -> !activity.loading);
         assertNotSame(shown, activity.cachedForecast);
+    }
+
+    @Test
+    public void returningAfterFiveMinutesFetchesTheForecastAgain() {
+        TestSupport.startStandIn();
+        ActivityController<WeatherDayActivity> controller = Robolectric.buildActivity(WeatherDayActivity.class,
+                WeatherDayActivity.createIntent(RuntimeEnvironment.getApplication(), "Lingen", 52.52, 7.32, TODAY.toString())).setup();
+        WeatherDayActivity activity = controller.get();
+        TestSupport.runUntil(() -> !activity.loading && activity.cachedForecast != null);
+        long old = System.currentTimeMillis() - 6 * 60000L;
+        RuntimeEnvironment.getApplication().getSharedPreferences("evw", Context.MODE_PRIVATE).edit().putLong(ForecastCache.keyFor(52.52, 7.32) + "_at", old).commit();
+        activity.cachedForecast = new CachedForecast(activity.cachedForecast.data, false, old);
+        controller.pause().resume();
+        TestSupport.runUntil(() -> !activity.loading);
+        assertTrue(activity.cachedForecast.fetchedAt > old);
     }
 
     @Test

@@ -22,11 +22,6 @@ public class Task<T> {
         return exception == null;
     }
 
-    public T getResult() {
-        if (exception != null) throw new IllegalStateException(exception);
-        return result;
-    }
-
     public Exception getException() {
         return exception;
     }
