@@ -2,5 +2,11 @@
 package unnamed;
 
 public class SystemPropertyReader {
-    public static void readLong(String p0, long p1, long p2, long p3) { }
+    public static long readLong(String name, long defaultValue, long min, long max) {
+        String value = System.getProperty(name);
+        if (value == null) return defaultValue;
+        long parsed = Long.parseLong(value);
+        if (parsed < min || parsed > max) throw new IllegalStateException(name + " must lie in " + min + ".." + max + ", not " + parsed);
+        return parsed;
+    }
 }

@@ -18,14 +18,21 @@ public class OneTimeWorkRequest {
         private final Class<?> workerClass;
         private Data input = Data.EMPTY;
         private long initialDelay;
+        private boolean expedited;
 
         public Builder(Class workerClass) { this.workerClass = workerClass; }
 
-        public OneTimeWorkRequest build() { return new OneTimeWorkRequest(workerClass, input, initialDelay); }
+        public OneTimeWorkRequest build() {
+            if (expedited && initialDelay > 0) throw new IllegalArgumentException("expedited work cannot have an initial delay");
+            return new OneTimeWorkRequest(workerClass, input, initialDelay);
+        }
 
         public OneTimeWorkRequest.Builder setConstraints(Constraints constraints) { return this; }
 
-        public OneTimeWorkRequest.Builder setExpedited(OutOfQuotaPolicy policy) { return this; }
+        public OneTimeWorkRequest.Builder setExpedited(OutOfQuotaPolicy policy) {
+            expedited = true;
+            return this;
+        }
 
         public OneTimeWorkRequest.Builder setInitialDelay(long duration, TimeUnit unit) {
             initialDelay = unit.toMillis(duration);

@@ -5,9 +5,9 @@ package unnamed;
  * load.
  */
 public abstract class FlowDefaults {
-    public static final int DEFAULT_CONCURRENCY = 0;
+    public static final int DEFAULT_CONCURRENCY;
 
     static {
-        SystemPropertyReader.readLong("kotlinx.coroutines.flow.defaultConcurrency", 16L, 1L, 2147483647L);
+        DEFAULT_CONCURRENCY = (int) SystemPropertyReader.readLong("kotlinx.coroutines.flow.defaultConcurrency", 16L, 1L, 2147483647L);
     }
 }

@@ -21,7 +21,7 @@ public abstract class MainDispatcherHolder {
         if (useMain) {
             TaskDispatcher taskDispatcher = DispatcherRegistry.defaultDispatcher;
             MainDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
-            MainDispatcher immediate = mainDispatcher.immediate;
+            MainDispatcher immediate = mainDispatcher == null ? null : mainDispatcher.immediate;
             MAIN_DISPATCHER = mainDispatcher == null ? FallbackDelay.INSTANCE : mainDispatcher;
         } else {
             MAIN_DISPATCHER = FallbackDelay.INSTANCE;

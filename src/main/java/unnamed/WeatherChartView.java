@@ -61,6 +61,7 @@ public final class WeatherChartView extends View {
         paint.setTextSize(11f * sp);
         paint.setColor(Color.rgb(64, 89, 105));
         paint.setStyle(Paint.Style.FILL);
+        paint.setTextAlign(Paint.Align.LEFT);
         if (data == null || ((ArrayList) data.hours).size() == 0) {
             canvas.drawText("Keine Stundenwerte verfügbar", toPx(12), toPx(45), paint);
             return;

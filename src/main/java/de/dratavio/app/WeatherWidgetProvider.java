@@ -2626,6 +2626,10 @@ public static RemoteViews buildWidgetViews(
                 "Datenalter %s",
                 true
         );
+        views.setViewVisibility(
+                R.id.widget_data_age,
+                View.VISIBLE
+        );
     } else {
         views.setViewVisibility(
                 R.id.widget_data_age,

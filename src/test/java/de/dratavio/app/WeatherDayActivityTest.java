@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -120,6 +123,19 @@ public class WeatherDayActivityTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 100, 0));
         assertEquals(Math.round((((ArrayList) chart.data.hours).size() - 1) / 2f), activity.selectedHour);
         assertEquals(chart.data.describe(activity.selectedHour, 0), text(activity.liveStatusView));
+
+        Paint.Align[] noticeAlign = new Paint.Align[1];
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.equals("Keine Stundenwerte verfügbar")) noticeAlign[0] = paint.getTextAlign();
+            }
+        };
+        chart.onDraw(canvas);
+        activity.cachedForecast.data.remove("hourly");
+        button(activity.contentLayout, "✓ " + TODAY.plusDays(1).format(DateTimeFormatter.ofPattern("EEE, dd.MM.", Locale.GERMANY))).performClick();
+        chart.onDraw(canvas);
+        assertEquals(Paint.Align.LEFT, noticeAlign[0]);
     }
 
     @Test
