@@ -2,5 +2,5 @@
 package unnamed;
 
 public class ClientConnection {
-    public com.google.android.gms.common.internal.a client;
+    public com.google.android.gms.common.internal.GmsClient client;
 }

@@ -4,31 +4,30 @@ import java.util.Objects;
 import java.util.Set;
 
 public final class ClientCallbackHandler implements ResultListener {
-    public final ApiManager client;
+    public final ApiManager manager;
 
     public ClientConnection connection;
     public Set scopes = null;
     public boolean connected = false;
-    public final com.google.android.gms.common.internal.a settings;
+    public final com.google.android.gms.common.internal.GmsClient client;
     public final ApiKey clientKey;
 
-    public ClientCallbackHandler(ApiManager apiManager, com.google.android.gms.common.internal.a settings, ApiKey apiKey) {
+    public ClientCallbackHandler(ApiManager apiManager, com.google.android.gms.common.internal.GmsClient client, ApiKey apiKey) {
         Objects.requireNonNull(apiManager);
-        this.client = apiManager;
+        this.manager = apiManager;
         this.connection = null;
-        this.settings = settings;
+        this.client = client;
         this.clientKey = apiKey;
     }
 
     @Override
     public final void onResult(ResultStatus status) {
-        TaskRunnable taskRunnable = new TaskRunnable(7, this, status);
-        client.handler.post(taskRunnable);
+        manager.handler.post(new TaskRunnable(7, this, status));
     }
 
     public final void dispatchResult(ResultStatus result) {
         // Does nothing when no client is registered under clientKey.
-        EasySignInHelper easySignInHelper = (EasySignInHelper) client.clients.get(clientKey);
+        EasySignInHelper easySignInHelper = (EasySignInHelper) manager.clients.get(clientKey);
         if (easySignInHelper != null) {
             easySignInHelper.handleResult(result);
         }

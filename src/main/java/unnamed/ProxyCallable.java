@@ -14,11 +14,11 @@ public final class ProxyCallable implements Callable {
     public final int kind;
     public final Object primary,secondary,tertiary;
 
-    public ProxyCallable(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.primary = obj;
-        this.secondary = obj2;
-        this.tertiary = obj3;
+    public ProxyCallable(Object primary, Object secondary, Object tertiary, int kind) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
     }
 
     @Override
@@ -33,17 +33,17 @@ public final class ProxyCallable implements Callable {
                 return callableExecutor.executor.submit(new CaseTask(5, callable, taskRouter));
             default:
                 WorkProcessor processor = (WorkProcessor) this.primary;
-                ArrayList arrayList = (ArrayList) this.secondary;
-                String str = (String) this.tertiary;
+                ArrayList tags = (ArrayList) this.secondary;
+                String workSpecId = (String) this.tertiary;
                 WorkDatabase workDatabase = processor.workDatabase;
-                WorkTagStore tagStore = workDatabase.x();
+                WorkTagStore tagStore = workDatabase.workTagDao();
                 tagStore.getClass();
                 // A null id throws NullPointerException here, before any database work.
-                str.getClass();
+                workSpecId.getClass();
                 // Fills the caller's list as a side effect, then returns the separate lookup by
                 // id.
-                arrayList.addAll((List) Registry.performBlocking(tagStore.database, true, false, new CaseBlock(18, str)));
-                return workDatabase.w().getById(str);
+                tags.addAll((List) Registry.performBlocking(tagStore.database, true, false, new CaseBlock(18, workSpecId)));
+                return workDatabase.workSpecDao().getById(workSpecId);
         }
     }
 }

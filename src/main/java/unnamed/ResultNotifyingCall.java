@@ -16,14 +16,14 @@ public final class ResultNotifyingCall extends ApiCall {
     public final MethodSpec methodSpec;
     public final SharedLambda resultHolder;
 
-    public ResultNotifyingCall(int n, final MethodSpec methodSpec, final TaskCompletion listener, final SharedLambda resultHolder) {
-        super(n);
+    public ResultNotifyingCall(int callType, final MethodSpec methodSpec, final TaskCompletion listener, final SharedLambda resultHolder) {
+        super(callType);
         this.listener = listener;
         this.methodSpec = methodSpec;
         this.resultHolder = resultHolder;
-        // Calls with n of 2 may not auto-resolve features; such a combination is rejected at
+        // Calls of type 2 may not auto-resolve features; such a combination is rejected at
         // construction.
-        if (n == 2 && methodSpec.autoResolve) {
+        if (callType == 2 && methodSpec.autoResolve) {
             Errors.illegalArgument("Best-effort write calls cannot pass methods that should auto-resolve missing features.");
             throw null;
         }
@@ -48,9 +48,9 @@ public final class ResultNotifyingCall extends ApiCall {
     public final void setFailureResult(Status status) {
         // Throws NullPointerException if resultHolder is null, before any failure is reported.
         this.resultHolder.getClass();
-        // A status whose d field is set becomes a ResolvableFailure; any other status becomes a
+        // A status with a resolution becomes a ResolvableFailure; any other status becomes a
         // plain ApiFailure.
-        final ApiFailure failure = status.d != null ? new ResolvableFailure(status) : new ApiFailure(status);
+        final ApiFailure failure = status.resolution != null ? new ResolvableFailure(status) : new ApiFailure(status);
         this.listener.setException(failure);
     }
 
@@ -78,7 +78,7 @@ public final class ResultNotifyingCall extends ApiCall {
                     throw (DeadObjectException) null;
                 }
                 final MethodSpec spec = this.methodSpec;
-                final com.google.android.gms.common.internal.a client = connection.client;
+                final com.google.android.gms.common.internal.GmsClient client = connection.client;
                 ((RemoteCall) ((MethodSpec) spec.target).target).accept(client, listener);
                 return;
             }

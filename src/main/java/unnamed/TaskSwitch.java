@@ -22,53 +22,53 @@ public final class TaskSwitch implements Producer {
     public final int kind;
     public final Object target;
 
-    public TaskSwitch(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public TaskSwitch(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final Object get() {
-        int i = this.kind;
+        int kind = this.kind;
         boolean result = false;
         UnitValue unitValue = UnitValue.INSTANCE;
-        Object obj = this.target;
-        switch (i) {
+        Object target = this.target;
+        switch (kind) {
             case 0:
                 // The database is in memory only, so nothing is persisted.
-                return ((DatabaseFactory) obj).open(":memory:");
+                return ((DatabaseFactory) target).open(":memory:");
             case 1:
-                OpenHelperConfig config = (OpenHelperConfig) obj;
-                String str = config.name;
+                OpenHelperConfig config = (OpenHelperConfig) target;
+                String name = config.name;
                 // The name is kept as-is when it is null or when the no-backup directory is off.
                 // Otherwise it becomes an absolute path under the no-backup files directory.
-                SQLiteOpenHelper helper = new OpenHelper(config.context, (str == null || !config.useNoBackupDirectory) ? config.name : new File(Objects.requireNonNull(config.context.getNoBackupFilesDir()), str).getAbsolutePath(), new HelperRef(8), config.callback, config.allowDataLossOnRecovery);
+                SQLiteOpenHelper helper = new OpenHelper(config.context, (name == null || !config.useNoBackupDirectory) ? config.name : new File(Objects.requireNonNull(config.context.getNoBackupFilesDir()), name).getAbsolutePath(), new HelperRef(8), config.callback, config.allowDataLossOnRecovery);
                 helper.setWriteAheadLoggingEnabled(config.writeAheadLoggingEnabled);
                 return helper;
             case 2:
-                TaskState state = ((TaskStateHolder) obj).state;
+                TaskState state = ((TaskStateHolder) target).state;
                 // The result is false only while the task has started and has not finished.
                 if (!state.isStarted() || state.isFinished()) {
                     result = true;
                 }
-                return Boolean.valueOf(result);
+                return result;
             case 3:
-                ((Producer) obj).get();
+                ((Producer) target).get();
                 return unitValue;
             case 4:
-                WorkLauncher.launch((ScheduledWork) obj);
+                WorkLauncher.launch((ScheduledWork) target);
                 return unitValue;
             case 5:
-                WorkScheduler workScheduler = (WorkScheduler) obj;
+                WorkScheduler workScheduler = (WorkScheduler) target;
                 WorkDatabase workDatabase = workScheduler.workDatabase;
                 Context context = workScheduler.context;
                 String tag = JobSchedulerHelper.TAG;
                 // On API 34 and above, jobs in the scoped scheduler are also cancelled before the
                 // default scheduler's pending jobs.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ScopedJobScheduler.of(context).cancelAll();
                 }
-                JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
+                JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 ArrayList pendingJobs = JobSchedulerHelper.getPendingJobs(context, jobScheduler);
                 // A null or empty list means there is nothing to cancel.
                 if (pendingJobs != null && !pendingJobs.isEmpty()) {
@@ -77,12 +77,12 @@ public final class TaskSwitch implements Producer {
                         JobSchedulerHelper.cancelJob(jobScheduler, ((JobInfo) it.next()).getId());
                     }
                 }
-                ((Number) Registry.perform(workDatabase.w().database, false, true, new DbOperation(15))).intValue();
+                ((Number) Registry.perform(workDatabase.workSpecDao().database, false, true, new DbOperation(15))).intValue();
                 SchedulerUtils.schedule(workScheduler.configuration, workDatabase, workScheduler.schedulers);
                 return unitValue;
             default:
                 // Every other kind treats target as a Worker.
-                return ((Worker) obj).c();
+                return ((Worker) target).c();
         }
     }
 }

@@ -6,50 +6,50 @@ import android.os.IInterface;
 import android.os.Looper;
 
 /**
- * Client for the notification telemetry service. The descriptor returned by i() must match the one
- * queried in a(), or the local-interface lookup never finds an in-process proxy.
+ * Client for the notification telemetry service. The descriptor returned by getServiceDescriptor() must match the one
+ * queried in createServiceInterface(), or the local-interface lookup never finds an in-process proxy.
  */
-public final class TelemetryServiceClient extends com.google.android.gms.common.internal.a {
+public final class TelemetryServiceClient extends com.google.android.gms.common.internal.GmsClient {
     @Override
-    public final ApiFeature[] d() {
+    public final ApiFeature[] getApiFeatures() {
         return Registry.telemetryFeatures;
     }
 
     @Override
-    public final String i() {
+    public final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientNotificationTelemetryService";
     }
 
     @Override
-    public final String j() {
+    public final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.notification.service.START";
     }
 
     @Override
-    public final boolean k() {
+    public final boolean getUseDynamicLookup() {
         return true;
     }
 
     @Override
-    public final int f() {
+    public final int getMinApkVersion() {
         return 253600000;
     }
 
     @Override
-    public final IInterface a(IBinder iBinder) {
+    public final IInterface createServiceInterface(IBinder iBinder) {
         // A null binder yields no proxy instead of a wrapper around nothing.
         if (iBinder == null) {
             return null;
         }
-        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientNotificationTelemetryService");
+        IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientNotificationTelemetryService");
         // An in-process proxy is reused as is; otherwise a new proxy wraps the remote binder.
-        if (queryLocalInterface instanceof NotificationTelemetryProxy) {
-            return (NotificationTelemetryProxy) queryLocalInterface;
+        if (localInterface instanceof NotificationTelemetryProxy) {
+            return localInterface;
         }
         return new NotificationTelemetryProxy(iBinder, "com.google.android.gms.common.internal.service.IClientNotificationTelemetryService");
     }
 
-    public TelemetryServiceClient(Context context, Looper looper, int i, ClientConfig clientConfig, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener failedListener) {
-        super(context, looper, i, clientConfig, connectionCallbacks, failedListener);
+    public TelemetryServiceClient(Context context, Looper looper, int serviceId, ClientConfig clientConfig, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener failedListener) {
+        super(context, looper, serviceId, clientConfig, connectionCallbacks, failedListener);
     }
 }

@@ -18,21 +18,21 @@ public final class WorkCompletionTask implements Runnable {
     public final Set tags;
     public final boolean enqueued;
 
-    public WorkCompletionTask(WorkDatabase workDatabase, WorkSpecRecord currentSpec, WorkSpecRecord updatedSpec, List list, String str, Set set, boolean enqueued) {
+    public WorkCompletionTask(WorkDatabase workDatabase, WorkSpecRecord currentSpec, WorkSpecRecord updatedSpec, List handlers, String workSpecId, Set tags, boolean enqueued) {
         this.database = workDatabase;
-        this.workSpecId = str;
+        this.workSpecId = workSpecId;
         this.currentSpec = currentSpec;
         this.updatedSpec = updatedSpec;
-        this.handlers = list;
-        this.tags = set;
+        this.handlers = handlers;
+        this.tags = tags;
         this.enqueued = enqueued;
     }
 
     @Override
     public final void run() {
         WorkDatabase workDatabase = this.database;
-        SpecDao specDao = workDatabase.w();
-        TagDao tagDao = workDatabase.x();
+        SpecDao specDao = workDatabase.workSpecDao();
+        TagDao tagDao = workDatabase.workTagDao();
         WorkSpecRecord spec = this.currentSpec;
         WorkState state = spec.state;
         int attemptCount = spec.attemptCount;
@@ -53,21 +53,21 @@ public final class WorkCompletionTask implements Runnable {
         }
         WorkSpecRecord resolved = Registry.resolveSpec(this.handlers, copy);
         specDao.getClass();
-        String str = this.workSpecId;
-        str.getClass();
+        String workSpecId = this.workSpecId;
+        workSpecId.getClass();
         Registry.perform(specDao.database, false, true, new SpecUpdate(specDao, resolved));
         tagDao.getClass();
         // This runs before insertTags, so the tag insert is the last write for this id.
-        Registry.perform(tagDao.database, false, true, new IdOperation(19, str));
-        tagDao.insertTags(str, this.tags);
+        Registry.perform(tagDao.database, false, true, new IdOperation(19, workSpecId));
+        tagDao.insertTags(workSpecId, this.tags);
         // Work that is already enqueued keeps its schedule time and stored progress.
         if (this.enqueued) {
             return;
         }
         // -1 replaces the stored schedule time for this id.
-        specDao.setScheduleTime(-1L, str);
-        ProgressDao progressDao = workDatabase.v();
+        specDao.setScheduleTime(-1L, workSpecId);
+        ProgressDao progressDao = workDatabase.workProgressDao();
         progressDao.getClass();
-        Registry.perform(progressDao.database, false, true, new IdOperation(7, str));
+        Registry.perform(progressDao.database, false, true, new IdOperation(7, workSpecId));
     }
 }

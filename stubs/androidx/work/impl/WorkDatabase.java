@@ -6,7 +6,7 @@ import unnamed.SpecDao;
 import unnamed.TagDao;
 
 public class WorkDatabase {
-    public ProgressDao v() { return null; }
-    public SpecDao w() { return null; }
-    public TagDao x() { return null; }
+    public ProgressDao workProgressDao() { return null; }
+    public SpecDao workSpecDao() { return null; }
+    public TagDao workTagDao() { return null; }
 }

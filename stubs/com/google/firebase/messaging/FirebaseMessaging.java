@@ -3,6 +3,7 @@ package com.google.firebase.messaging;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.tasks.Task;
 import java.io.IOException;
 import java.util.HashSet;
@@ -26,7 +27,7 @@ public class FirebaseMessaging {
     }
 
     private SharedPreferences store() throws IOException {
-        if (PlayServicesChecker.instance.checkAvailability(context, PlayServicesChecker.requiredVersion) != 0) throw new IOException("SERVICE_NOT_AVAILABLE");
+        if (PlayServicesChecker.instance.checkAvailability(context, PlayServicesChecker.requiredVersion) != ConnectionResult.SUCCESS) throw new IOException("SERVICE_NOT_AVAILABLE");
         return context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
     }
 

@@ -37,7 +37,7 @@ public class DratavioMessagingService extends FirebaseMessagingService {
 	 * registered in one call each time a notification is posted.
 	 */
 	public static void ensureNotificationChannels(ContextWrapper context) {
-		if (Build.VERSION.SDK_INT < 26) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
 		NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 		if (manager == null) return;
 		NotificationChannel warnings = AppUtils.createWeatherWarningsChannel();
@@ -59,7 +59,7 @@ public class DratavioMessagingService extends FirebaseMessagingService {
 		return value == null ? "" : value;
 	}
 
-	@Override public final void c(PushMessage message) {
+	@Override public final void onMessageReceived(PushMessage message) {
 		// This runs before any filtering, so filtered or muted messages still count as a
 		// successful delivery and clear the stored error flags.
 		getSharedPreferences("evw", MODE_PRIVATE).edit().putBoolean("push_token_ready", true).putString("push_last_success", new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.GERMANY).format(new Date())).remove("push_service_unavailable").remove("push_last_error").apply();
@@ -78,7 +78,7 @@ public class DratavioMessagingService extends FirebaseMessagingService {
 		SharedPreferences setup = getSharedPreferences("evw", MODE_PRIVATE);
 		// Hazard is inferred only when the sender gave none. The first match wins, so "Sturm mit
 		// Gewitter" is classed as gewitter, not sturm.
-		if ("dwd_warning".equals(getDataValue(message, "kind"))) {
+		if ("dwd_warning".equals(kind)) {
 			String hazard = getDataValue(message, "hazard");
 			if (hazard.isEmpty()) {
 				String text = (title + " " + body).toLowerCase(Locale.GERMAN);
@@ -95,10 +95,10 @@ public class DratavioMessagingService extends FirebaseMessagingService {
 				double lat = Double.parseDouble(getDataValue(message, "lat")), lon = Double.parseDouble(getDataValue(message, "lon"));
 				// The location is stored as raw double bits in a long, because SharedPreferences
 				// has no double type.
-				double home = Double.longBitsToDouble(setup.getLong("weather_lat", Double.doubleToLongBits(52.5215)));
+				double homeLat = Double.longBitsToDouble(setup.getLong("weather_lat", Double.doubleToLongBits(52.5215)));
 				double homeLon = Double.longBitsToDouble(setup.getLong("weather_lon", Double.doubleToLongBits(7.3184)));
 				// Haversine distance in km between the warning and the saved weather location
-				double a = Math.sin(Math.toRadians(lat - home) / 2) * Math.sin(Math.toRadians(lat - home) / 2) + Math.cos(Math.toRadians(home)) * Math.cos(Math.toRadians(lat)) * Math.sin(Math.toRadians(lon - homeLon) / 2) * Math.sin(Math.toRadians(lon - homeLon) / 2);
+				double a = Math.sin(Math.toRadians(lat - homeLat) / 2) * Math.sin(Math.toRadians(lat - homeLat) / 2) + Math.cos(Math.toRadians(homeLat)) * Math.cos(Math.toRadians(lat)) * Math.sin(Math.toRadians(lon - homeLon) / 2) * Math.sin(Math.toRadians(lon - homeLon) / 2);
 				// 6371 is the mean Earth radius in km. One degree of latitude apart gives about
 				// 111 km.
 				double distance = 2 * 6371 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
@@ -166,13 +166,13 @@ public class DratavioMessagingService extends FirebaseMessagingService {
 		PendingIntent muteIntent = PendingIntent.getActivity(this, id + 1, new Intent(this, MainActivity.class).setData(Uri.parse("evw://notification/mute/" + id)).putExtra("mute_one_hour", true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// Any kind other than stormtracker or live_ticker, including an empty one, goes to the
 		// warnings channel.
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? AppUtils.createBuilder(this, "stormtracker".equals(kind) ? "evw_stormtracker_v2" : "live_ticker".equals(kind) ? "evw_liveticker_v2" : "evw_wetterwarnungen_v2") : new Notification.Builder(this);
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? AppUtils.createBuilder(this, "stormtracker".equals(kind) ? "evw_stormtracker_v2" : "live_ticker".equals(kind) ? "evw_liveticker_v2" : "evw_wetterwarnungen_v2") : new Notification.Builder(this);
 		builder.setSmallIcon(R.drawable.ic_push).setContentTitle(title).setContentText(body).setStyle(new Notification.BigTextStyle().bigText(body)).setAutoCancel(true).setContentIntent(openIntent).setColor(Color.rgb(216, 8, 8)).setCategory(Notification.CATEGORY_EVENT).setGroup("de.dratavio.app.WEATHER_EVENTS").addAction(new Notification.Action.Builder(0, "1 Std. stumm", muteIntent).build());
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		if (manager != null) manager.notify(id, builder.build());
 	}
 
-	@Override public final void d() {
+	@Override public final void onNewToken() {
 		// Clears the unavailable flag and registers the push token again.
 		getSharedPreferences("evw", MODE_PRIVATE).edit().remove("push_service_unavailable").apply();
 		MainActivity.registerPushToken(this);

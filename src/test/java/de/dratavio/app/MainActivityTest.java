@@ -245,7 +245,7 @@ public class MainActivityTest {
     public void pushRegistrationFromTheServiceRecordsFailuresAndTheRetryClearsThem() {
         prefs().edit().putBoolean("topic_warnort_lingen_r10", true).putString("push_topic_last_error", "alt").apply();
         PlayServicesChecker.instance.status = 1;
-        Robolectric.setupService(DratavioMessagingService.class).d();
+        Robolectric.setupService(DratavioMessagingService.class).onNewToken();
         TestSupport.runUntil(() -> prefs().contains("push_last_error") && !"alt".equals(prefs().getString("push_topic_last_error", "alt")));
         assertEquals("SERVICE_NOT_AVAILABLE", prefs().getString("push_last_error", ""));
         assertTrue(prefs().getBoolean("push_service_unavailable", false));

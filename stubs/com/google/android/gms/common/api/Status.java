@@ -4,5 +4,5 @@ package com.google.android.gms.common.api;
 import android.app.PendingIntent;
 
 public class Status {
-    public PendingIntent d;
+    public PendingIntent resolution;
 }
