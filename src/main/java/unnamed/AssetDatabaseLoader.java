@@ -11,20 +11,20 @@ import java.io.Serializable;
 import java.util.concurrent.Executor;
 
 /**
- * Holds one asset's name, its target file, the executor for callbacks and a key byte array chosen
+ * Holds one asset's name, its target file, the executor for callbacks and the profile version chosen
  * once from the platform version.
  */
 public final class AssetDatabaseLoader {
    public final String assetName;
-   public final ResultListener2 callbacks;
+   public final DiagnosticsCallback callbacks;
    public byte[] buffer;
    public boolean released = false;
    public final File file;
    public final Executor executor;
-   public final byte[] key;
+   public final byte[] desiredVersion;
    public ProfileEntry[] decoders;
 
-   public AssetDatabaseLoader(AssetManager manager, Executor executor, ResultListener2 callbacks, String assetName, File file) {
+   public AssetDatabaseLoader(AssetManager manager, Executor executor, DiagnosticsCallback callbacks, String assetName, File file) {
       this.executor = executor;
       this.callbacks = callbacks;
       this.assetName = assetName;
@@ -42,8 +42,8 @@ public final class AssetDatabaseLoader {
             default -> selected;
          };
       }
-      // On versions below 24 or above 33, no case matches and the key stays null.
-      this.key = selected;
+      // On versions below 24 or above 33, no case matches and the version stays null.
+      this.desiredVersion = selected;
    }
 
    /**
@@ -52,8 +52,7 @@ public final class AssetDatabaseLoader {
     */
    public final FileInputStream openAsset(AssetManager manager, String path) throws IOException {
       try {
-         FileInputStream stream = manager.openFd(path).createInputStream();
-         return stream;
+         return manager.openFd(path).createInputStream();
       } catch (FileNotFoundException error) {
          String message = error.getMessage();
          if (message != null && message.contains("compressed")) {
@@ -68,7 +67,6 @@ public final class AssetDatabaseLoader {
     * The result is delivered on the executor, not on the calling thread.
     */
    public final void dispatchEvent(int code, Serializable data) {
-      ResultDispatchRunnable task = new ResultDispatchRunnable(this, code, data, 0);
-      this.executor.execute(task);
+      this.executor.execute(new ResultDispatchRunnable(this, code, data, 0));
    }
 }

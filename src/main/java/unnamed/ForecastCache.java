@@ -116,13 +116,13 @@ public class ForecastCache {
     }
 
     /** The forecast key of the app's current weather place, as keyFor gives it. */
-    public static String currentPlaceName(Context context) {
+    public static String currentPlaceKey(Context context) {
         return keyFor(LocationPrefs.latitude(context, 52.5215), LocationPrefs.longitude(context, 7.3184));
     }
 
     /** Place name and forecast key of the app's weather place; changes when the user picks another place. */
     public static String locationKey(Context context) {
-        return LocationPrefs.locationName(context) + "|" + currentPlaceName(context);
+        return LocationPrefs.locationName(context) + "|" + currentPlaceKey(context);
     }
 
     /** Whether the forecast has hourly data and is recent enough to plan with. */

@@ -17,31 +17,28 @@ import de.dratavio.app.WeatherWidgetProvider;
 import java.io.Serializable;
 
 /**
- * A which of 0 treats the payload as the String[] of menu labels. Any other value treats it as a
+ * A mode of 0 treats the payload as the String[] of menu labels. Any other value treats it as a
  * URL to open in an external viewer.
  */
 public final class MainMenuClickListener implements DialogInterface.OnClickListener {
-   public final int which;
+   public final int mode;
 
    public final MainActivity activity;
    public final Serializable payload;
-   public MainMenuClickListener(MainActivity activity, Serializable payload, int which) {
-      this.which = which;
+   public MainMenuClickListener(MainActivity activity, Serializable payload, int mode) {
+      this.mode = mode;
       this.activity = activity;
       this.payload = payload;
    }
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      int mode = this.which;
-      Serializable data = this.payload;
-      switch (mode) {
+      switch (this.mode) {
          case 0: {
-            String[] modes = (String[]) data;
-            String[] placeholder = MainActivity.places;
+            String[] labels = (String[]) this.payload;
             // The clicked index selects a label, which is matched by exact text. A label without a
             // matching branch does nothing.
-            String selected = modes[which];
+            String selected = labels[which];
             if ("Start".equals(selected)) {
                this.activity.showHome();
             } else if ("Stormtracker".equals(selected)) {
@@ -97,8 +94,7 @@ public final class MainMenuClickListener implements DialogInterface.OnClickListe
             // The payload must be a String URL. Any failure to parse or launch it, such as no app
             // handling the intent, shows a toast instead of propagating.
             Context context = this.activity;
-            String url = (String) data;
-            String[] placeholder = MainActivity.places;
+            String url = (String) this.payload;
             try {
                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception error) {

@@ -4,8 +4,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
@@ -24,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * kind selects the role this instance plays and the type held in delegate. Each method casts
  * delegate for its own role, so calling a method meant for another kind throws ClassCastException.
  */
-public final class TaskRouter implements RemoteCall, DataStoreApi, ResultListener2, ChannelFactory, ProviderFactory {
+public final class TaskRouter implements RemoteCall, DataStoreApi, DiagnosticsCallback, ChannelFactory, ProviderFactory {
     public static volatile TaskRouter tracker;
     public static final TelemetryRootConfig EMPTY_CONFIG = new TelemetryRootConfig(0, false, false, 0, 0);
     public static final Object trackerLock = new Object();
@@ -72,21 +74,21 @@ public final class TaskRouter implements RemoteCall, DataStoreApi, ResultListene
         output.writer = this;
     }
 
-    public TaskRouter(int i, Object obj) {
-        this.kind = i;
-        this.delegate = obj;
+    public TaskRouter(int kind, Object delegate) {
+        this.kind = kind;
+        this.delegate = delegate;
     }
 
     /**
      * delegate stays null for instances built here.
      */
-    public TaskRouter(int i, boolean z) {
-        this.kind = i;
+    public TaskRouter(int kind, boolean z) {
+        this.kind = kind;
     }
 
     @Override
-    public final StorageChannel openChannel(String str) {
-        str.getClass();
+    public final StorageChannel openChannel(String name) {
+        name.getClass();
         return new DatabaseChannel(((DatabaseHelper) this.delegate).open());
     }
 
@@ -131,23 +133,23 @@ public final class TaskRouter implements RemoteCall, DataStoreApi, ResultListene
         CompletionSource taskCompletionSource = (CompletionSource) obj2;
         BinderProxy service = (TelemetryServiceProxy) ((TelemetryClient) obj).getService();
         TelemetryConfiguration connectionTelemetryConfiguration = (TelemetryConfiguration) this.delegate;
-        Parcel parcelObtain = Parcel.obtain();
-        parcelObtain.writeInterfaceToken(service.descriptor);
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(service.descriptor);
         int i = ParcelUtil.MARKER;
         // Parcel layout: int 0 when there is no configuration, otherwise 1 followed by the
         // parcelled configuration. The receiving side must read the same presence flag.
         if (connectionTelemetryConfiguration == null) {
-            parcelObtain.writeInt(0);
+            data.writeInt(0);
         } else {
-            parcelObtain.writeInt(1);
-            connectionTelemetryConfiguration.writeToParcel(parcelObtain, 0);
+            data.writeInt(1);
+            connectionTelemetryConfiguration.writeToParcel(data, 0);
         }
         try {
-            // Flag 1 is FLAG_ONEWAY, so the call does not wait and there is no reply parcel. The
-            // parcel is recycled even if transact throws.
-            service.remote.transact(1, parcelObtain, null, 1);
+            // FLAG_ONEWAY: the call does not wait and there is no reply parcel. The parcel is
+            // recycled even if transact throws.
+            service.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
         } finally {
-            parcelObtain.recycle();
+            data.recycle();
         }
         // The task completes only if transact returned without throwing.
         taskCompletionSource.setResult(null);
@@ -201,10 +203,10 @@ public final class TaskRouter implements RemoteCall, DataStoreApi, ResultListene
             CaseWrapper secondWrapper = new CaseWrapper(4, contextWrapper);
             holder.registryProvider = ProviderCache.wrap(new ForecastFormatter(8, holder.contextProvider, secondWrapper));
             holder.configProvider = new CaseWrapper(14, holder.contextProvider);
-            ValueProvider d = ProviderCache.wrap(new TaskRouter(7, holder.contextProvider));
-            ValueProvider e = ProviderCache.wrap(new ForecastFormatter(13, holder.configProvider, d));
-            holder.storeProvider = e;
-            CaseTuple tuple = new CaseTuple(holder.contextProvider, e, new CaseFactory(18), 10);
+            ValueProvider packageNameProvider = ProviderCache.wrap(new TaskRouter(7, holder.contextProvider));
+            ValueProvider storeProvider = ProviderCache.wrap(new ForecastFormatter(13, holder.configProvider, packageNameProvider));
+            holder.storeProvider = storeProvider;
+            CaseTuple tuple = new CaseTuple(holder.contextProvider, storeProvider, new CaseFactory(18), 10);
             UploaderParts parts = new UploaderParts();
             parts.contextProvider = holder.contextProvider;
             parts.registryProvider = holder.registryProvider;
@@ -285,17 +287,15 @@ public final class TaskRouter implements RemoteCall, DataStoreApi, ResultListene
         }
     }
 
-    public boolean bindTracked(Context context, String str, Intent intent, ServiceConnection serviceConnection, int i, Executor executor) {
+    public boolean bindTracked(Context context, String str, Intent intent, ServiceConnection serviceConnection, int flags, Executor executor) {
         ConcurrentHashMap serviceConnectionMap = (ConcurrentHashMap) this.delegate;
         ComponentName componentName = intent.getComponent();
         if (componentName != null) {
             String packageName = componentName.getPackageName();
-            "com.google.android.gms".equals(packageName);
             // A package that cannot be found does not block binding; a stopped package returns
             // false without binding.
             try {
-                // 0x200000 is ApplicationInfo.FLAG_STOPPED
-                if ((((Context) PackageManagerWrapper.of(context).context).getPackageManager().getApplicationInfo(packageName, 0).flags & 2097152) != 0) {
+                if ((((Context) PackageManagerWrapper.of(context).context).getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                     return false;
                 }
@@ -306,20 +306,17 @@ public final class TaskRouter implements RemoteCall, DataStoreApi, ResultListene
         if (!(serviceConnection instanceof DirectConnection)) {
             // putIfAbsent keeps the first mapping. A different existing value only logs a warning,
             // and binding still goes ahead.
-            ServiceConnection serviceConnection2 = (ServiceConnection) serviceConnectionMap.putIfAbsent(serviceConnection, serviceConnection);
-            if (serviceConnection2 != null && serviceConnection != serviceConnection2) {
+            ServiceConnection existing = (ServiceConnection) serviceConnectionMap.putIfAbsent(serviceConnection, serviceConnection);
+            if (existing != null && serviceConnection != existing) {
                 Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", new Object[]{serviceConnection, str, intent.getAction()}));
-            }
-            if (executor == null) {
-                executor = null;
             }
             try {
                 // The executor overload of bindService needs API 29 or later; otherwise the
                 // flags-only overload is used.
-                if (Build.VERSION.SDK_INT >= 29 && executor != null) {
-                    bound = context.bindService(intent, i, executor, serviceConnection);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
+                    bound = context.bindService(intent, flags, executor, serviceConnection);
                 } else {
-                    bound = context.bindService(intent, serviceConnection, i);
+                    bound = context.bindService(intent, serviceConnection, flags);
                 }
             } catch (Throwable th) {
                 // The entry is dropped when binding throws or returns false, so a failed bind
@@ -332,12 +329,9 @@ public final class TaskRouter implements RemoteCall, DataStoreApi, ResultListene
                 return false;
             }
         } else {
-            if (executor == null) {
-                executor = null;
-            }
             // DirectConnection bindings are never recorded in the map.
-            bound = Build.VERSION.SDK_INT >= 29 && executor != null
-                    ? context.bindService(intent, i, executor, serviceConnection) : context.bindService(intent, serviceConnection, i);
+            bound = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null
+                    ? context.bindService(intent, flags, executor, serviceConnection) : context.bindService(intent, serviceConnection, flags);
         }
         return bound;
     }

@@ -35,7 +35,7 @@ public final class WeatherDashboard extends LinearLayout {
     public static final int MUTED_COLOR = Color.rgb(70, 95, 111);
 
     public final MainActivity activity;
-    public final AppLog navigator;
+    public final AppLog appLog;
     public final LinearLayout windowsContainer;
     public final LinearLayout hourlyContainer;
     public final LinearLayout trendContainer;
@@ -79,11 +79,11 @@ public final class WeatherDashboard extends LinearLayout {
             MainActivity activity,
             MenuClickRunnable onSettings,
             MenuClickRunnable onRadar,
-            AppLog navigator
+            AppLog appLog
     ) {
         super(activity);
         this.activity = activity;
-        this.navigator = navigator;
+        this.appLog = appLog;
 
         setOrientation(VERTICAL);
 
@@ -1222,14 +1222,14 @@ public final class WeatherDashboard extends LinearLayout {
                     // A period without usable hours is left out entirely, including its paragraph
                     // break.
                     if (count == 0) continue;
-                    String trace = thunder ? "Gewitter möglich"
+                    String condition = thunder ? "Gewitter möglich"
                             : snowy ? "Schnee möglich"
                             : rainy ? "Regen oder Schauer"
                             : foggy ? "Nebel möglich"
                             : cloudy ? "wechselnd bis stark bewölkt"
                             : "überwiegend klar oder freundlich";
                     if (report.length() > 0) report.append("\n\n");
-                    report.append(periods[period]).append(": ").append(trace)
+                    report.append(periods[period]).append(": ").append(condition)
                             .append(" bei ").append(DateUtils.formatNumber(min, 0))
                             .append("–").append(DateUtils.formatNumber(max, 0)).append(" °C.");
                     if (rain >= 0) report.append(" Regenchance bis ")

@@ -86,14 +86,14 @@ public class ForecastCacheTest {
     @Test
     public void appPlaceComesFromSavedPlaceOrDeviceLocation() {
         assertEquals("Lingen", LocationPrefs.locationName(context));
-        assertEquals(ForecastCache.keyFor(LAT, LON), ForecastCache.currentPlaceName(context));
+        assertEquals(ForecastCache.keyFor(LAT, LON), ForecastCache.currentPlaceKey(context));
 
         prefs.edit().putString("weather_place", "Meppen")
                 .putLong("weather_lat", Double.doubleToLongBits(52.6906))
                 .putLong("weather_lon", Double.doubleToLongBits(7.2913))
                 .putBoolean("weather_use_location", true).commit();
         assertEquals("Meppen", LocationPrefs.locationName(context));
-        assertEquals(ForecastCache.keyFor(52.6906, 7.2913), ForecastCache.currentPlaceName(context));
+        assertEquals(ForecastCache.keyFor(52.6906, 7.2913), ForecastCache.currentPlaceKey(context));
         assertTrue(LocationPrefs.locationSubtitle(context).startsWith("Standort nicht verfügbar"));
         String meppenKey = ForecastCache.locationKey(context);
 
@@ -106,7 +106,7 @@ public class ForecastCacheTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         assertEquals(48.1372, LocationPrefs.latitude(context, LAT), 1e-9);
-        assertEquals(ForecastCache.keyFor(48.1372, 11.5756), ForecastCache.currentPlaceName(context));
+        assertEquals(ForecastCache.keyFor(48.1372, 11.5756), ForecastCache.currentPlaceKey(context));
         assertEquals("Gerätestandort", LocationPrefs.locationSubtitle(context));
         assertNotEquals(meppenKey, ForecastCache.locationKey(context));
     }

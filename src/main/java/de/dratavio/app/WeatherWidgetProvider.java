@@ -1878,7 +1878,7 @@ public static WeatherSnapshot fetchWeather(
     // for the previous place.
     if (place.usesAppLocation
             && !fetchPlaceKey.equals(
-            ForecastCache.currentPlaceName(
+            ForecastCache.currentPlaceKey(
                     context
             )
     )) {
