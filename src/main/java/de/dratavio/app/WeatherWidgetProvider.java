@@ -744,15 +744,15 @@ public static void showLoadingForAll(
 public static void applySizeLayout(
         Context context,
         RemoteViews views,
-        int w,
-        int h
+        int widgetWidth,
+        int widgetHeight
 ) {
     // Size class 0 is compact and 2 is tall. The rest of this method follows from those two flags
     // and from the font-adjusted height.
     int sizeClass =
             FailureFactory.sizeClass(
-                    w,
-                    h,
+                    widgetWidth,
+                    widgetHeight,
                     context.getResources()
                             .getConfiguration()
                             .fontScale
@@ -775,7 +775,7 @@ public static void applySizeLayout(
                     .fontScale;
 
     float logicalHeight =
-            h
+            widgetHeight
                     / Math.max(
                     1f,
                     fontScale
@@ -1048,9 +1048,6 @@ public static void showErrorState(
         AppWidgetManager widgetManager,
         int appWidgetId
 ) {
-    SharedPreferences prefs =
-            context.getSharedPreferences("evw", Context.MODE_PRIVATE);
-
     RemoteViews views =
             createBaseViews(
                     context,
@@ -1088,8 +1085,6 @@ public static void showErrorState(
             R.id.widget_temperature_forecast,
             "–°"
     );
-
-    System.currentTimeMillis();
 
     WeatherWidgetProvider.drawSceneBackground(
             context,
@@ -1163,12 +1158,12 @@ public static WeatherSnapshot fetchWeather(
     double lon = place.longitude;
     double lat = place.latitude;
 
-    SharedPreferences p =
+    SharedPreferences prefs =
             context.getSharedPreferences("evw", Context.MODE_PRIVATE);
 
     // While the API pause is in effect, no request is made at all. The pause key is removed only
     // after a forecast has been parsed successfully.
-    long pauseUntil = p.getLong("widget_api_pause_until", 0);
+    long pauseUntil = prefs.getLong("widget_api_pause_until", 0);
     if (System.currentTimeMillis() < pauseUntil) {
         throw new ApiPauseException();
     }
@@ -1176,12 +1171,6 @@ public static WeatherSnapshot fetchWeather(
             ForecastCache.keyFor(
                     lat,
                     lon
-            );
-
-    SharedPreferences prefs =
-            context.getSharedPreferences(
-                    "evw",
-                    Context.MODE_PRIVATE
             );
 
     String fetchPlace =
@@ -1192,9 +1181,6 @@ public static WeatherSnapshot fetchWeather(
 
     double fetchLon =
             place.longitude;
-
-    long now =
-            System.currentTimeMillis();
 
     CachedForecast fetchedForecast =
             ForecastCache.fetchForecast(
@@ -1215,19 +1201,19 @@ public static WeatherSnapshot fetchWeather(
     long refreshedAt =
             fetchedForecast.timestamp;
 
-    JSONObject w =
+    JSONObject forecastJson =
             fetchedForecast.json;
 
-    JSONObject cur = w.getJSONObject("current");
+    JSONObject cur = forecastJson.getJSONObject("current");
 
     double temp = cur.optDouble("temperature_2m", Double.NaN);
-    double feelIt = cur.optDouble("apparent_temperature", Double.NaN);
-    double humidIt = cur.optDouble("relative_humidity_2m", Double.NaN);
-    double dewIt = cur.optDouble("dew_point_2m", Double.NaN);
-    double windSpeedIt = cur.optDouble("wind_speed_10m", Double.NaN);
-    double windDirIt = cur.optDouble("wind_direction_10m", Double.NaN);
-    double windIt = cur.optDouble("wind_gusts_10m", Double.NaN);
-    int cc = cur.optInt("weather_code", -1);
+    double feel = cur.optDouble("apparent_temperature", Double.NaN);
+    double humidity = cur.optDouble("relative_humidity_2m", Double.NaN);
+    double dewPoint = cur.optDouble("dew_point_2m", Double.NaN);
+    double windSpeed = cur.optDouble("wind_speed_10m", Double.NaN);
+    double windDirection = cur.optDouble("wind_direction_10m", Double.NaN);
+    double gusts = cur.optDouble("wind_gusts_10m", Double.NaN);
+    int weatherCode = cur.optInt("weather_code", -1);
     int isDay = cur.optInt("is_day", 1);
 
     // The temperature is the one required current value. This guarantee is what lets
@@ -1237,7 +1223,7 @@ public static WeatherSnapshot fetchWeather(
     }
 
     JSONObject hourly =
-            w.getJSONObject("hourly");
+            forecastJson.getJSONObject("hourly");
 
     JSONArray hTimes =
             hourly.getJSONArray("time");
@@ -1310,29 +1296,29 @@ public static WeatherSnapshot fetchWeather(
             new int[6];
 
     for (int i = 0; i < 6; i++) {
-        int x = startHour + i;
+        int hourIndex = startHour + i;
 
         hourTimes[i] =
-                hTimes.optString(x, "");
+                hTimes.optString(hourIndex, "");
 
         hourCodes[i] =
-                hCodes.optInt(x, -1);
+                hCodes.optInt(hourIndex, -1);
 
         hourTemps[i] =
                 hTemps.optDouble(
-                        x,
+                        hourIndex,
                         Double.NaN
                 );
 
         hourRains[i] =
                 hRains.optDouble(
-                        x,
+                        hourIndex,
                         Double.NaN
                 );
 
         hourIsDay[i] =
                 hourlyIsDay.optInt(
-                        x,
+                        hourIndex,
                         1
                 );
     }
@@ -1346,7 +1332,7 @@ public static WeatherSnapshot fetchWeather(
     );
 
     JSONObject liveMinutely15 =
-            w.optJSONObject("minutely_15");
+            forecastJson.optJSONObject("minutely_15");
 
     JSONArray rainArray =
             liveMinutely15 == null
@@ -1400,14 +1386,14 @@ public static WeatherSnapshot fetchWeather(
 
         int firstPrecipitationIndex = -1;
 
-        int maxDate =
+        int slotCount =
                 Math.min(
                         minuteTimes.length,
                         rainValues.length
                 );
 
         for (int i = 0;
-             i < maxDate;
+             i < slotCount;
              i++) {
 
             long slotUtc =
@@ -1448,10 +1434,6 @@ public static WeatherSnapshot fetchWeather(
                                     firstPrecipitationIndex]
                     ) - 15 * 60 * 1000L;
 
-            double totalPrecipitation = 0.0;
-
-            double strongestSlot = 0.0;
-
             // The six slots must be valid and exactly 15 minutes apart.
             boolean contiguous = true;
 
@@ -1483,25 +1465,11 @@ public static WeatherSnapshot fetchWeather(
                     break;
                 }
 
-                totalPrecipitation +=
-                        mm;
-
-                strongestSlot =
-                        Math.max(
-                                strongestSlot,
-                                mm
-                        );
-
                 previousMinuteUtc =
                         slotUtc;
             }
 
             if (contiguous) {
-                DateUtils.formatNumber(
-                        totalPrecipitation,
-                        1
-                );
-
                 contiguousWindow =
                         new RainWindow(
                                 firstPrecipitationIndex
@@ -1538,48 +1506,48 @@ public static WeatherSnapshot fetchWeather(
         }
     }
 
-    JSONObject d =
-            w.getJSONObject("daily");
+    JSONObject daily =
+            forecastJson.getJSONObject("daily");
 
     JSONArray dDates =
-            d.getJSONArray("time");
+            daily.getJSONArray("time");
 
     JSONArray dCodes =
-            d.getJSONArray("weather_code");
+            daily.getJSONArray("weather_code");
 
     JSONArray dMax =
-            d.getJSONArray(
+            daily.getJSONArray(
                     "temperature_2m_max"
             );
 
     JSONArray dMin =
-            d.getJSONArray(
+            daily.getJSONArray(
                     "temperature_2m_min"
             );
 
     JSONArray dailySunrise =
-            d.getJSONArray("sunrise");
+            daily.getJSONArray("sunrise");
 
     JSONArray dailySunset =
-            d.getJSONArray("sunset");
+            daily.getJSONArray("sunset");
 
     JSONArray dailySunshine =
-            d.getJSONArray(
+            daily.getJSONArray(
                     "sunshine_duration"
             );
 
     JSONArray dailyDaylight =
-            d.getJSONArray(
+            daily.getJSONArray(
                     "daylight_duration"
             );
 
     JSONArray dailyPrecipitation =
-            d.getJSONArray(
+            daily.getJSONArray(
                     "precipitation_sum"
             );
 
     JSONArray dailyUv =
-            d.optJSONArray(
+            daily.optJSONArray(
                     "uv_index_max"
             );
 
@@ -1655,7 +1623,7 @@ public static WeatherSnapshot fetchWeather(
                 );
     }
 
-    p.edit()
+    prefs.edit()
             .remove("widget_api_pause_until")
             .apply();
 
@@ -1664,14 +1632,14 @@ public static WeatherSnapshot fetchWeather(
 
     try {
         String warningTopic =
-                p.getString("warning_place_topic", "");
+                prefs.getString("warning_place_topic", "");
 
         // A stored warning topic takes priority. Otherwise the topic is derived from the widget's
         // place name and the stored radius, which defaults to 10 km.
         if (warningTopic == null || warningTopic.isEmpty()) {
             warningTopic =
                     WeatherWidgetProvider.warningTopicFor(
-                            p.getInt("warning_radius_km", 10),
+                            prefs.getInt("warning_radius_km", 10),
                             place.name
                     );
         }
@@ -1830,24 +1798,22 @@ public static WeatherSnapshot fetchWeather(
             } else if (highest < 1.0) {
                 pollenText = "Pollen: kaum";
             } else {
-                String s1 = (highest < 10.0) ? "gering" : (highest < 50.0) ? "mäßig" : "hoch";
-                pollenText = "Pollen: " + top + " " + s1;
+                String band = (highest < 10.0) ? "gering" : (highest < 50.0) ? "mäßig" : "hoch";
+                pollenText = "Pollen: " + top + " " + band;
             }
         }
     } catch (Exception ignored) {}
 
-    long cacheTime = refreshedAt;
-
     WeatherSnapshot snapshot = new WeatherSnapshot(
             fetchPlace,
             temp,
-            feelIt,
-            humidIt,
-            dewIt,
-            windSpeedIt,
-            windDirIt,
-            windIt,
-            cc,
+            feel,
+            humidity,
+            dewPoint,
+            windSpeed,
+            windDirection,
+            gusts,
+            weatherCode,
             isDay,
             dates,
             codes,
@@ -1865,8 +1831,8 @@ public static WeatherSnapshot fetchWeather(
             warningLevel,
             pollenText,
             currentUv,
-            cacheTime,
-            cacheTime,
+            refreshedAt,
+            refreshedAt,
 
             currentSourceAt,
 
@@ -1889,198 +1855,198 @@ public static WeatherSnapshot fetchWeather(
 
     // A failed cache write is ignored. The freshly built snapshot is still returned and shown.
     try {
-        JSONObject old =
+        JSONObject cacheEntry =
                 new JSONObject();
 
-        old.put("place", fetchPlace);
-        old.put("locationLat", lat);
-        old.put("locationLon", lon);
+        cacheEntry.put("place", fetchPlace);
+        cacheEntry.put("locationLat", lat);
+        cacheEntry.put("locationLon", lon);
 
         // Non-finite values are written as JSON null. On reading they come back through optDouble
         // as NaN.
-        old.put(
+        cacheEntry.put(
                 "temperature",
                 WeatherWidgetProvider.toJsonNumber(temp)
         );
 
-        old.put(
+        cacheEntry.put(
                 "apparentTemperature",
-                WeatherWidgetProvider.toJsonNumber(feelIt)
+                WeatherWidgetProvider.toJsonNumber(feel)
         );
 
-        old.put(
+        cacheEntry.put(
                 "humidity",
-                WeatherWidgetProvider.toJsonNumber(humidIt)
+                WeatherWidgetProvider.toJsonNumber(humidity)
         );
 
-        old.put(
+        cacheEntry.put(
                 "dewPoint",
-                WeatherWidgetProvider.toJsonNumber(dewIt)
+                WeatherWidgetProvider.toJsonNumber(dewPoint)
         );
 
-        old.put(
+        cacheEntry.put(
                 "windSpeed",
-                WeatherWidgetProvider.toJsonNumber(windSpeedIt)
+                WeatherWidgetProvider.toJsonNumber(windSpeed)
         );
 
-        old.put(
+        cacheEntry.put(
                 "windDirection",
-                WeatherWidgetProvider.toJsonNumber(windDirIt)
+                WeatherWidgetProvider.toJsonNumber(windDirection)
         );
 
-        old.put(
+        cacheEntry.put(
                 "gusts",
-                WeatherWidgetProvider.toJsonNumber(windIt)
+                WeatherWidgetProvider.toJsonNumber(gusts)
         );
 
-        old.put("code", cc);
-        old.put("dates", new JSONArray(dates));
+        cacheEntry.put("code", weatherCode);
+        cacheEntry.put("dates", new JSONArray(dates));
 
-        JSONArray oldDailyCodes =
+        JSONArray dailyCodesJson =
                 new JSONArray();
 
-        JSONArray oldMax =
+        JSONArray maxJson =
                 new JSONArray();
 
-        JSONArray oldMin =
+        JSONArray minJson =
                 new JSONArray();
 
-        JSONArray oldDailySunrise =
+        JSONArray sunriseJson =
                 new JSONArray();
 
-        JSONArray oldDailySunset =
+        JSONArray sunsetJson =
                 new JSONArray();
 
         for (int i = 0; i < 3; i++) {
-            oldDailyCodes.put(
+            dailyCodesJson.put(
                     snapshot.dailyCodes[i]
             );
 
-            oldMax.put(
+            maxJson.put(
                     WeatherWidgetProvider.toJsonNumber(
                             snapshot.maximum[i]
                     )
             );
 
-            oldMin.put(
+            minJson.put(
                     WeatherWidgetProvider.toJsonNumber(
                             snapshot.minimum[i]
                     )
             );
 
-            oldDailySunrise.put(
+            sunriseJson.put(
                     snapshot.sunrise[i]
             );
 
-            oldDailySunset.put(
+            sunsetJson.put(
                     snapshot.sunset[i]
             );
         }
 
-        old.put("dailyCodes", oldDailyCodes);
-        old.put("maximum", oldMax);
-        old.put("minimum", oldMin);
-        old.put("sunrise", oldDailySunrise);
-        old.put("sunset", oldDailySunset);
-        old.put(
+        cacheEntry.put("dailyCodes", dailyCodesJson);
+        cacheEntry.put("maximum", maxJson);
+        cacheEntry.put("minimum", minJson);
+        cacheEntry.put("sunrise", sunriseJson);
+        cacheEntry.put("sunset", sunsetJson);
+        cacheEntry.put(
                 "hourlyTimes",
                 new JSONArray(snapshot.hourlyTimes)
         );
 
-        JSONArray oldHourlyCodes =
+        JSONArray hourlyCodesJson =
                 new JSONArray();
 
-        JSONArray oldHourlyTemperatures =
+        JSONArray hourlyTemperaturesJson =
                 new JSONArray();
 
-        JSONArray oldHourlyRain =
+        JSONArray hourlyRainJson =
                 new JSONArray();
 
-        JSONArray oldHourlyIsDay =
+        JSONArray hourlyIsDayJson =
                 new JSONArray();
 
         for (int i = 0; i < 6; i++) {
-            oldHourlyCodes.put(
+            hourlyCodesJson.put(
                     snapshot.hourlyCodes[i]
             );
 
-            oldHourlyTemperatures.put(
+            hourlyTemperaturesJson.put(
                     WeatherWidgetProvider.toJsonNumber(
                             snapshot.hourlyTemperatures[i]
                     )
             );
 
-            oldHourlyRain.put(
+            hourlyRainJson.put(
                     WeatherWidgetProvider.toJsonNumber(
                             snapshot.hourlyRain[i]
                     )
             );
 
-            oldHourlyIsDay.put(
+            hourlyIsDayJson.put(
                     snapshot.hourlyIsDay[i]
             );
         }
 
-        old.put(
+        cacheEntry.put(
                 "hourlyCodes",
-                oldHourlyCodes
+                hourlyCodesJson
         );
 
-        old.put(
+        cacheEntry.put(
                 "hourlyTemperatures",
-                oldHourlyTemperatures
+                hourlyTemperaturesJson
         );
 
-        old.put(
+        cacheEntry.put(
                 "hourlyRain",
-                oldHourlyRain
+                hourlyRainJson
         );
 
-        old.put(
+        cacheEntry.put(
                 "hourlyIsDay",
-                oldHourlyIsDay
+                hourlyIsDayJson
         );
 
-        JSONArray oldRain90 =
+        JSONArray rain90Json =
                 new JSONArray();
 
         double[] savedRain90 =
                 snapshot.rain90;
 
         for (int i = 0; i < 6; i++) {
-            oldRain90.put(
+            rain90Json.put(
                     WeatherWidgetProvider.toJsonNumber(
                             savedRain90[i]
                     )
             );
         }
 
-        old.put("rain90", oldRain90);
-        old.put(
+        cacheEntry.put("rain90", rain90Json);
+        cacheEntry.put(
                 "sourceAt",
                 snapshot.sourceAt
         );
-        old.put(
+        cacheEntry.put(
                 "rainStartAt",
                 snapshot.rainStartAt
         );
-        old.put("warningText", snapshot.warningText);
-        old.put("warningLevel", snapshot.warningLevel);
-        old.put("pollenText", snapshot.pollenText);
-        old.put("isDay", snapshot.isDay);
-        old.put(
+        cacheEntry.put("warningText", snapshot.warningText);
+        cacheEntry.put("warningLevel", snapshot.warningLevel);
+        cacheEntry.put("pollenText", snapshot.pollenText);
+        cacheEntry.put("isDay", snapshot.isDay);
+        cacheEntry.put(
                 "uvIndexMax",
                 WeatherWidgetProvider.toJsonNumber(
                         snapshot.uvIndexMax
                 )
         );
 
-        old.put("updatedAt", snapshot.updatedAt);
-        old.put("trendUpdatedAt", snapshot.trendUpdatedAt);
+        cacheEntry.put("updatedAt", snapshot.updatedAt);
+        cacheEntry.put("trendUpdatedAt", snapshot.trendUpdatedAt);
 
         // Version 6 must stay equal to the minimum that loadCachedWeather accepts. Entries with a
         // lower version are treated as missing, which forces a new fetch.
-        old.put(
+        cacheEntry.put(
                 "trendLogicVersion",
                 6
         );
@@ -2088,7 +2054,7 @@ public static WeatherSnapshot fetchWeather(
         prefs.edit()
                 .putString(
                         place.prefKey(),
-                        old.toString()
+                        cacheEntry.toString()
                 )
                 .apply();
 
@@ -2194,8 +2160,6 @@ public static void showLoadingState(
             R.id.widget_temperature_forecast,
             "–°"
     );
-
-    System.currentTimeMillis();
 
     WeatherWidgetProvider.drawSceneBackground(
             context,
@@ -2390,8 +2354,6 @@ public static RemoteViews buildWidgetViews(
     String[] dates = snapshot.dates;
     int isDay = snapshot.isDay;
     long rainStartAtUtc = snapshot.rainStartAt;
-
-    System.currentTimeMillis();
 
     WeatherWidgetProvider.drawSceneBackground(
             context,
@@ -3192,7 +3154,7 @@ public static RemoteViews buildWidgetViews(
             widgetHeight
     );
 
-    PlaceStore rainTapPlace =
+    PlaceStore widgetPlace =
             PlaceStore.forWidget(
                     context,
                     appWidgetId
@@ -3267,9 +3229,9 @@ public static RemoteViews buildWidgetViews(
         Intent dayIntent =
                 WeatherDayActivity.createIntent(
                         context,
-                        rainTapPlace.name,
-                        rainTapPlace.latitude,
-                        rainTapPlace.longitude,
+                        widgetPlace.name,
+                        widgetPlace.latitude,
+                        widgetPlace.longitude,
                         dates[i]
                 )
                         .setData(
@@ -3815,8 +3777,6 @@ public static RemoteViews buildPreviewViews(
     RemoteViews views;
 
     if (snapshot != null) {
-        AppWidgetManager.getInstance(activity);
-
         views =
                 buildWidgetViews(
                         activity,
@@ -3864,8 +3824,6 @@ public static RemoteViews buildPreviewViews(
                 R.id.widget_updated_text,
                 "Wetterdaten zuerst in der App laden"
         );
-
-        System.currentTimeMillis();
 
         WeatherWidgetProvider.drawSceneBackground(
                 activity,
@@ -4091,17 +4049,17 @@ public static void applyDayColumn(
         RemoteViews views,
         int labelId,
         int tempId,
-        WeatherSnapshot s,
+        WeatherSnapshot snapshot,
         int index
 ) {
     String[] dates =
-            s.dates;
+            snapshot.dates;
 
     double[] min =
-            s.minimum;
+            snapshot.minimum;
 
     double[] max =
-            s.maximum;
+            snapshot.maximum;
 
     // "Tag 3" remains only when the date is neither today nor tomorrow in Berlin time and cannot
     // be parsed.
@@ -4195,7 +4153,7 @@ public static void applyDayColumn(
             day
     );
 
-    String maxivText =
+    String maxText =
             Double.isNaN(max[index])
                     ? "--"
                     : String.format(
@@ -4204,7 +4162,7 @@ public static void applyDayColumn(
                     max[index]
             );
 
-    String iminText =
+    String minText =
             Double.isNaN(min[index])
                     ? "--"
                     : String.format(
@@ -4216,15 +4174,15 @@ public static void applyDayColumn(
     views.setTextViewText(
             tempId,
             weatherEmoji(
-                    s.dailyCodes[index],
+                    snapshot.dailyCodes[index],
                     1,
                     false
             )
                     + "  "
-                    + maxivText
+                    + maxText
                     + "°"
                     + " / "
-                    + iminText
+                    + minText
                     + "°"
     );
 }
@@ -4238,41 +4196,41 @@ public static String weatherDescription(
 ) {
     // The season comes from the data time in Berlin time. An observedAt of 0 falls in January, so
     // it counts as winter.
-    Calendar c =
+    Calendar calendar =
             Calendar.getInstance(
                     TimeZone.getTimeZone(
                             "Europe/Berlin"
                     )
             );
 
-    c.setTimeInMillis(
+    calendar.setTimeInMillis(
             observedAt
     );
 
-    int m =
-            c.get(
+    int month =
+            calendar.get(
                     Calendar.MONTH
             ) + 1;
 
     boolean
             spring =
-            m >= 3
-                    && m <= 5;
+            month >= 3
+                    && month <= 5;
 
     boolean
             summer =
-            m >= 6
-                    && m <= 8;
+            month >= 6
+                    && month <= 8;
 
     boolean
             autumn =
-            m >= 9
-                    && m <= 11;
+            month >= 9
+                    && month <= 11;
 
     boolean
             winter =
-            m == 12
-                    || m <= 2;
+            month == 12
+                    || month <= 2;
 
     // Only clear sky takes temperature and season into account. Twilight is checked first, then
     // night, then the day rules in order.
@@ -4464,7 +4422,7 @@ public static int classifyWeatherCode(
         return precipitation < 1 ? 51 : 61;
     }
 
-    double sunshareracion =
+    double sunshineShare =
             daylight > 0
                     ? sunshine / daylight
                     : 0;
@@ -4472,22 +4430,22 @@ public static int classifyWeatherCode(
     // Fog stays fog unless the day was reasonably sunny.
     if ((code == 45
             || code == 48)
-            && sunshareracion < 0.2) {
+            && sunshineShare < 0.2) {
         return code;
     }
 
     // The sunshine share picks the sky code: 0.65 or more is clear, 0.35 or more mostly clear,
     // 0.15 or more partly cloudy, otherwise overcast. Example: 20,000 s of sunshine in 36,000 s of
     // daylight is 0.56, so code 1.
-    if (sunshareracion >= 0.65) {
+    if (sunshineShare >= 0.65) {
         return 0;
     }
 
-    if (sunshareracion >= 0.35) {
+    if (sunshineShare >= 0.35) {
         return 1;
     }
 
-    if (sunshareracion >= 0.15) {
+    if (sunshineShare >= 0.15) {
         return 2;
     }
 
@@ -4508,7 +4466,7 @@ public static RemoteViews createBaseViews(
                     context
             );
 
-    boolean diagnosticLayout =
+    boolean animatedLayout =
             context
                     .getSharedPreferences(
                             "evw",
@@ -4524,7 +4482,7 @@ public static RemoteViews createBaseViews(
                     context.getPackageName(),
                     !animationBlockReason.isEmpty()
                             ? R.layout.evw_widget_static
-                            : diagnosticLayout
+                            : animatedLayout
                             ? R.layout.evw_widget_animated
                             : R.layout.evw_widget_layout
             );
@@ -4590,7 +4548,7 @@ public static RemoteViews createBaseViews(
             View.VISIBLE
     );
 
-    PlaceStore appPlace =
+    PlaceStore widgetPlace =
             PlaceStore.forWidget(
                     context,
                     appWidgetId
@@ -4599,9 +4557,9 @@ public static RemoteViews createBaseViews(
     Intent open =
             WeatherDayActivity.createIntent(
                     context,
-                    appPlace.name,
-                    appPlace.latitude,
-                    appPlace.longitude,
+                    widgetPlace.name,
+                    widgetPlace.latitude,
+                    widgetPlace.longitude,
                     null
             );
 
@@ -4934,7 +4892,7 @@ public static void drawSceneBackground(
                     * 1.10d;
 
     // The pixel budget is shared by all frames, with headroom for both layout variants.
-    double maxPerPixels =
+    double pixelsPerBitmap =
             budgetPixels
                     / (frames * 2.0);
 
@@ -4946,7 +4904,7 @@ public static void drawSceneBackground(
 
     double budgetScale =
             Math.sqrt(
-                    maxPerPixels
+                    pixelsPerBitmap
                             / (
                             (double) Math.max(
                                     1,
