@@ -22,10 +22,9 @@ import java.time.format.DateTimeFormatter;
 public abstract class AppUtils {
 
     public static NotificationChannel createLiveTickerChannel() {
-        // Importance 2 is NotificationManager.IMPORTANCE_LOW. After a channel is created, Android
-        // keeps its stored importance, so changing the number here does not affect a channel that
-        // already exists under this id.
-        return new NotificationChannel("evw_liveticker_v2", "Liveticker", 2);
+        // After a channel is created, Android keeps its stored importance, so changing the
+        // importance here does not affect a channel that already exists under this id.
+        return new NotificationChannel("evw_liveticker_v2", "Liveticker", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static void setWarningHintsDescription(NotificationChannel notificationChannel) {
@@ -36,13 +35,12 @@ public abstract class AppUtils {
         notificationChannel.setDescription("Aktuelle Wetterberichte und Community-Updates");
     }
 
-    public static Notification.Builder createBuilder(DratavioMessagingService dratavioMessagingService, String str) {
-        return new Notification.Builder(dratavioMessagingService, str);
+    public static Notification.Builder createBuilder(DratavioMessagingService service, String channelId) {
+        return new Notification.Builder(service, channelId);
     }
 
     public static NotificationChannel createWeatherWarningsChannel() {
-        // Importance 4 is IMPORTANCE_HIGH.
-        return new NotificationChannel("evw_wetterwarnungen_v2", "Wetterwarnungen", 4);
+        return new NotificationChannel("evw_wetterwarnungen_v2", "Wetterwarnungen", NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static NotificationChannel getFallbackChannel(NotificationManager notificationManager) {
@@ -50,9 +48,9 @@ public abstract class AppUtils {
         return notificationManager.getNotificationChannel("fcm_fallback_notification_channel");
     }
 
-    public static NotificationChannel createFallbackChannel(String str) {
-        // Uses the same id that getFallbackChannel looks up. Importance 3 is IMPORTANCE_DEFAULT.
-        return new NotificationChannel("fcm_fallback_notification_channel", str, 3);
+    public static NotificationChannel createFallbackChannel(String name) {
+        // Uses the same id that getFallbackChannel looks up.
+        return new NotificationChannel("fcm_fallback_notification_channel", name, NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static String formatIsoDate(LocalDateTime localDateTime) {
@@ -79,16 +77,16 @@ public abstract class AppUtils {
     }
 
     public static NotificationChannel createStormtrackerChannel() {
-        return new NotificationChannel("evw_stormtracker_v2", "Stormtracker", 3);
+        return new NotificationChannel("evw_stormtracker_v2", "Stormtracker", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static NotificationChannel getGmsAvailabilityChannel(NotificationManager notificationManager) {
         return notificationManager.getNotificationChannel("com.google.android.gms.availability");
     }
 
-    public static NotificationChannel createGmsAvailabilityChannel(String str) {
-        // Uses the same id as getGmsAvailabilityChannel, with IMPORTANCE_HIGH.
-        return new NotificationChannel("com.google.android.gms.availability", str, 4);
+    public static NotificationChannel createGmsAvailabilityChannel(String name) {
+        // Uses the same id as getGmsAvailabilityChannel.
+        return new NotificationChannel("com.google.android.gms.availability", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static void enableLights(NotificationChannel notificationChannel) {

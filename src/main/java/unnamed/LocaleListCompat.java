@@ -12,7 +12,7 @@ public final class LocaleListCompat {
     static {
         // Builds an empty locale list with the backend for the running SDK: platform-backed on API
         // 24 and above, array-backed below.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ApiHelper.wrapLocales(PlatformLocales.create(new Locale[0]));
         } else {
             new ArrayLocaleList(new Locale[0]);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.app.Activity;
+import android.content.Context;
 import android.widget.Toast;
 
 import de.dratavio.app.MainActivity;
@@ -14,17 +14,16 @@ public final class MenuClickRunnable implements Runnable {
     public final int action;
     public final MainActivity activity;
 
-    public MenuClickRunnable(MainActivity mainActivity, int i) {
-        this.action = i;
+    public MenuClickRunnable(MainActivity mainActivity, int action) {
+        this.action = action;
         this.activity = mainActivity;
     }
 
     @Override
     public final void run() {
-        String[] strArr = MainActivity.places;
-        int i = this.action;
+        int action = this.action;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (action) {
             case 0:
                 mainActivity.showSettings();
                 return;
@@ -45,9 +44,9 @@ public final class MenuClickRunnable implements Runnable {
             case 4:
                 // The flag is removed before registerPushToken runs, so that call never sees the
                 // old value.
-                mainActivity.getSharedPreferences("evw", 0).edit().remove("push_service_unavailable").apply();
+                mainActivity.getSharedPreferences("evw", Context.MODE_PRIVATE).edit().remove("push_service_unavailable").apply();
                 MainActivity.registerPushToken(mainActivity);
-                Toast.makeText(mainActivity, "Push-Verbindung wird geprüft", 0).show();
+                Toast.makeText(mainActivity, "Push-Verbindung wird geprüft", Toast.LENGTH_SHORT).show();
                 return;
             case 5:
                 mainActivity.openInPage("Stormtracker", "https://regional-forecast.example/wetterdaten/stormtracker/index.html");
@@ -59,7 +58,7 @@ public final class MenuClickRunnable implements Runnable {
             case 7:
                 // The toast is skipped once the activity is finishing or destroyed.
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
-                    Toast.makeText(mainActivity, "Update-Prüfung derzeit nicht möglich.", 1).show();
+                    Toast.makeText(mainActivity, "Update-Prüfung derzeit nicht möglich.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;
@@ -79,9 +78,8 @@ public final class MenuClickRunnable implements Runnable {
                 mainActivity.showDataStatus();
                 return;
             default:
-                Activity activity = this.activity;
                 // 52.5215 and 7.3184 are passed as the fallback latitude and longitude.
-                activity.startActivity(WeatherDayActivity.createIntent(activity, LocationPrefs.getPlaceName(activity), LocationPrefs.getLatitude(this.activity, 52.5215d), LocationPrefs.getLongitude(this.activity, 7.3184d), null));
+                mainActivity.startActivity(WeatherDayActivity.createIntent(mainActivity, LocationPrefs.getPlaceName(mainActivity), LocationPrefs.getLatitude(mainActivity, 52.5215d), LocationPrefs.getLongitude(mainActivity, 7.3184d), null));
                 return;
         }
     }

@@ -34,42 +34,41 @@ public final class PlaceSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String[] strArr = MainActivity.places;
-        int selectedItemPosition = this.placeSpinner.getSelectedItemPosition();
-        int selectedItemPosition2 = this.radiusSpinner.getSelectedItemPosition();
+        int placeIndex = this.placeSpinner.getSelectedItemPosition();
+        int radiusIndex = this.radiusSpinner.getSelectedItemPosition();
         SharedPreferences sharedPreferences = this.preferences;
         // The radius spinner position indexes radii. The place spinner position indexes places,
         // latitudes and longitudes. Each array must be at least as long as its spinner's entries.
-        int i = this.radii[selectedItemPosition2];
-        String string = sharedPreferences.getString("warning_place_topic", "");
-        String[] strArr2 = MainActivity.places;
-        String buildWarningTopic = MainActivity.buildWarningTopic(i, strArr2[selectedItemPosition]);
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+        int radiusKm = this.radii[radiusIndex];
+        String previousTopic = sharedPreferences.getString("warning_place_topic", "");
+        String[] places = MainActivity.places;
+        String topic = MainActivity.buildWarningTopic(radiusKm, places[placeIndex]);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Switch locationSwitch = this.locationSwitch;
         // Coordinates are stored as raw long bits because SharedPreferences has no double type, so
         // they must be read back with Double.longBitsToDouble. The cached widget weather is
         // dropped so the next widget update does not show the old place.
-        SharedPreferences.Editor putLong = edit.putBoolean("weather_use_location", locationSwitch.isChecked()).remove("widget_weather_cache").putString("weather_place", strArr2[selectedItemPosition]).putLong("weather_lat", Double.doubleToLongBits(MainActivity.latitudes[selectedItemPosition])).putLong("weather_lon", Double.doubleToLongBits(MainActivity.longitudes[selectedItemPosition]));
-        putLong.putInt("warning_radius_km", i).putBoolean("warning_radius_user_set", true).putString("warning_place_topic", buildWarningTopic).putBoolean("topic_".concat(buildWarningTopic), true);
+        SharedPreferences.Editor edits = editor.putBoolean("weather_use_location", locationSwitch.isChecked()).remove("widget_weather_cache").putString("weather_place", places[placeIndex]).putLong("weather_lat", Double.doubleToLongBits(MainActivity.latitudes[placeIndex])).putLong("weather_lon", Double.doubleToLongBits(MainActivity.longitudes[placeIndex]));
+        edits.putInt("warning_radius_km", radiusKm).putBoolean("warning_radius_user_set", true).putString("warning_place_topic", topic).putBoolean("topic_".concat(topic), true);
         // The old topic is switched off only when one existed and it differs from the new one.
         // Reselecting the same place keeps its topic on.
-        if (!string.isEmpty() && !string.equals(buildWarningTopic)) {
-            putLong.putString("warning_previous_place_topic", string).putBoolean("topic_".concat(string), false);
+        if (!previousTopic.isEmpty() && !previousTopic.equals(topic)) {
+            edits.putString("warning_previous_place_topic", previousTopic).putBoolean("topic_".concat(previousTopic), false);
         }
         // apply updates the in-memory values at once and writes to disk later, so the token
         // registration below already sees the new topic.
-        putLong.apply();
+        edits.apply();
         MainActivity mainActivity = this.activity;
-        LinkedHashSet loadFavoritePlaces = MainActivity.loadFavoritePlaces(sharedPreferences);
+        LinkedHashSet favorites = MainActivity.loadFavoritePlaces(sharedPreferences);
         // The selected place becomes a favorite only when no favorites exist yet. An existing list
         // is left as it is.
-        if (loadFavoritePlaces.isEmpty()) {
-            loadFavoritePlaces.add(strArr2[selectedItemPosition]);
-            mainActivity.saveFavoritePlaces(loadFavoritePlaces);
+        if (favorites.isEmpty()) {
+            favorites.add(places[placeIndex]);
+            mainActivity.saveFavoritePlaces(favorites);
         }
         MainActivity.registerPushToken(mainActivity);
         WeatherWidgetProvider.updateIfHasWidgets(mainActivity);
-        Toast.makeText(mainActivity, "Ort, Warnradius und regionaler Push gespeichert", 0).show();
+        Toast.makeText(mainActivity, "Ort, Warnradius und regionaler Push gespeichert", Toast.LENGTH_SHORT).show();
         // The permission result comes back with request code 4402.
         if (locationSwitch.isChecked() && !mainActivity.hasLocationPermission()) {
             mainActivity.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 4402);

@@ -33,11 +33,11 @@ public final class PushDiagnosticView extends LinearLayout {
         setOrientation(VERTICAL);
         setPadding(dpToPx(18), dpToPx(15), dpToPx(18), dpToPx(15));
 
-        GradientDrawable g = new GradientDrawable();
-        g.setColor(0xFFFFFFFF);
-        g.setCornerRadius(dpToPx(18));
-        g.setStroke(dpToPx(1), 0xFFD6E4ED);
-        setBackground(g);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(0xFFFFFFFF);
+        background.setCornerRadius(dpToPx(18));
+        background.setStroke(dpToPx(1), 0xFFD6E4ED);
+        setBackground(background);
 
         TextView titleText = createLabel(19, "Push-Diagnose");
         titleText.setTypeface(null, Typeface.BOLD);
@@ -96,13 +96,13 @@ public final class PushDiagnosticView extends LinearLayout {
         boolean androidAllowed = true;
         // POST_NOTIFICATIONS is a runtime permission only from API 33; on older versions it counts
         // as granted.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             androidAllowed = ctx.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED;
         }
         // The app-level notification switch is checked from API 24 on; a null manager counts as
         // not allowed.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             androidAllowed = androidAllowed && manager != null && NotificationHelper.areNotificationsEnabled(manager);
         }

@@ -42,7 +42,7 @@ public final class WarningViewUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int text = MainActivity.colorText;
+        int textColor = MainActivity.colorText;
 
         // A finishing or destroyed activity must not get new views, so nothing is done.
         if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
@@ -58,10 +58,10 @@ public final class WarningViewUpdater implements Runnable {
                     if (radiusKm == spinnerRadius) {
                         // Clears the old views first so that repeated runs do not stack panels.
                         this.container.removeAllViews();
-                        this.container.addView(this.activity.createTextView("DWD-Warnlage · ".concat(this.place), (this.compact ? 16 : 21), text, true));
+                        this.container.addView(this.activity.createTextView("DWD-Warnlage · ".concat(this.place), (this.compact ? 16 : 21), textColor, true));
                         // An empty list reads differently when outdated. Outdated summaries are
                         // drawn in brown.
-                        this.container.addView(this.activity.createTextView((this.warnings.length() == 0 ? (this.outdated ? "Aktuelle Warnlage nicht bestätigt. Im gespeicherten Stand keine gültigen Warnungen." : "Keine gültigen Warnungen für deinen Warnort gemeldet.") : this.warnings.length() + " gültige oder bevorstehende Warnung(en)"), 14, (this.outdated ? Color.rgb(137, 75, 0) : text), false));
+                        this.container.addView(this.activity.createTextView((this.warnings.length() == 0 ? (this.outdated ? "Aktuelle Warnlage nicht bestätigt. Im gespeicherten Stand keine gültigen Warnungen." : "Keine gültigen Warnungen für deinen Warnort gemeldet.") : this.warnings.length() + " gültige oder bevorstehende Warnung(en)"), 14, (this.outdated ? Color.rgb(137, 75, 0) : textColor), false));
                         // An empty timestamp shows a fixed unknown-time text instead of being
                         // formatted.
                         this.container.addView(this.activity.createTextView((this.outdated ? "Veralteter / Offline-Stand · " : "Stand · ") + (this.timestamp.isEmpty() ? "Quellzeit unbekannt" : MainActivity.formatSourceTime(this.timestamp)), 12, Color.rgb(76, 94, 110), false));
@@ -103,7 +103,7 @@ public final class WarningViewUpdater implements Runnable {
                                     card.setPadding(this.activity.dp(16), this.activity.dp(14), this.activity.dp(16), this.activity.dp(14));
                                     card.setBackground(MainActivity.createRoundedBackground(Color.WHITE, this.activity.dp(17), accent, 3));
                                     card.addView(this.activity.createTextView(region, 13, accent, true));
-                                    card.addView(this.activity.createTextView(headline, 18, text, true));
+                                    card.addView(this.activity.createTextView(headline, 18, textColor, true));
                                     if (!description.isEmpty()) {
                                         card.addView(this.activity.createTextView(description, 14, Color.rgb(62, 78, 91), false));
                                     }
@@ -112,7 +112,7 @@ public final class WarningViewUpdater implements Runnable {
                                         card.addView(this.activity.createTextView("Gültig: " + MainActivity.formatTimestamp(warningStart) + " bis " + MainActivity.formatTimestamp(warningEnd), 12, Color.rgb(92, 107, 118), false));
                                     }
 
-                                    this.container.addView(card, this.activity.layoutParams(-1, -2, 0, 10, 0, 0));
+                                    this.container.addView(card, this.activity.layoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 10, 0, 0));
                                 }
                             }
                         }
@@ -120,7 +120,7 @@ public final class WarningViewUpdater implements Runnable {
                         if (this.compact) {
                             View detailsButton = this.activity.createButton(MainActivity.colorAccent, "Warnungen & Warnort");
                             detailsButton.setOnClickListener(new NavClickListener(this.activity, 16));
-                            this.container.addView(detailsButton, this.activity.layoutParams(-1, -2, 0, 8, 0, 0));
+                            this.container.addView(detailsButton, this.activity.layoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 8, 0, 0));
                         }
                     }
                 }

@@ -80,8 +80,8 @@ public final class WeatherChartView extends View {
         double min = valueType == 0 ? Double.POSITIVE_INFINITY : 0.0;
         double max = valueType == 1 ? 100.0 : Double.NEGATIVE_INFINITY;
         for (int index = 0; index < ((ArrayList) data.hours).size(); ++index) {
-            for (boolean max_value : new boolean[] {false, true}) {
-                double value = data.valueAt(index, valueType, max_value);
+            for (boolean isMax : new boolean[] {false, true}) {
+                double value = data.valueAt(index, valueType, isMax);
                 if (!Double.isInfinite(value) && !Double.isNaN(value)) {
                     min = Math.min(min, value);
                     max = Math.max(max, value);
@@ -132,9 +132,9 @@ public final class WeatherChartView extends View {
         }
 
         // The max series is drawn first, so the thicker min series lies on top of it.
-        for (boolean max_value : new boolean[] {true, false}) {
-            paint.setColor(max_value ? Color.rgb(214, 113, 34) : Color.rgb(9, 119, 161));
-            paint.setStrokeWidth(toPx(max_value ? 2f : 3f));
+        for (boolean isMax : new boolean[] {true, false}) {
+            paint.setColor(isMax ? Color.rgb(214, 113, 34) : Color.rgb(9, 119, 161));
+            paint.setStrokeWidth(toPx(isMax ? 2f : 3f));
             paint.setStyle(Paint.Style.STROKE);
             final Path path = new Path();
             boolean open = false;
@@ -142,7 +142,7 @@ public final class WeatherChartView extends View {
             // starting 0 never matters.
             long last = 0L;
             for (int index = 0; index < ((ArrayList) data.hours).size(); ++index) {
-                final double value = data.valueAt(index, valueType, max_value);
+                final double value = data.valueAt(index, valueType, isMax);
                 // A missing value breaks the line instead of joining across it.
                 if (Double.isInfinite(value) || Double.isNaN(value)) {
                     open = false;
@@ -160,10 +160,10 @@ public final class WeatherChartView extends View {
 
             // The dot uses the same colour as its series and is skipped when the value there is
             // missing.
-            final double selected_value = data.valueAt(selectedIndex, valueType, max_value);
-            if (!Double.isInfinite(selected_value) && !Double.isNaN(selected_value)) {
+            final double selectedValue = data.valueAt(selectedIndex, valueType, isMax);
+            if (!Double.isInfinite(selectedValue) && !Double.isNaN(selectedValue)) {
                 final float x = chartLeft + ((chartRight - chartLeft) * selectedIndex / Math.max(1, ((ArrayList) data.hours).size() - 1));
-                final float y = chartBottom - ((chartBottom - chartTop) * (float) ((selected_value - min) / (max - min)));
+                final float y = chartBottom - ((chartBottom - chartTop) * (float) ((selectedValue - min) / (max - min)));
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawCircle(x, y, toPx(4), paint);
             }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -82,13 +83,13 @@ public class WeatherDayActivity extends Activity {
 		summaryView = addLabel(16, "", true); summaryView.setPadding(dp(14), dp(14), dp(14), dp(14)); summaryView.setBackground(cardBackground(false));
 		addLabel(12, "Messgrößen wählen · seitlich wischen", false);
 		HorizontalScrollView metricScroll = new HorizontalScrollView(this); LinearLayout metricRow = new LinearLayout(this); metricScroll.addView(metricRow); contentLayout.addView(metricScroll);
-		for (int index = 0; index < 4; index++) { Button button = new Button(this); button.setText(ForecastFormatter.METRIC_LABELS[index]); styleButton(button, false); final int target = index; button.setOnClickListener(new MetricClickListener(this, target, 0)); metricRow.addView(button); metricButtons.add(button); }
+		for (int index = 0; index < 4; index++) { Button button = new Button(this); button.setText(ForecastFormatter.METRIC_LABELS[index]); styleButton(button, false); button.setOnClickListener(new MetricClickListener(this, index, 0)); metricRow.addView(button); metricButtons.add(button); }
 		metricHintView = addLabel(13, "", false);
-		chartView = new WeatherChartView(this); chartView.setBackground(cardBackground(false)); chartView.setClipToOutline(true); contentLayout.addView(chartView, new LinearLayout.LayoutParams(-1, dp(280)));
-		// Live region 1 is polite, so screen readers announce changes to the selected-hour text
+		chartView = new WeatherChartView(this); chartView.setBackground(cardBackground(false)); chartView.setClipToOutline(true); contentLayout.addView(chartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(280)));
+		// A polite live region makes screen readers announce changes to the selected-hour text
 		// without interrupting.
-		liveStatusView = addLabel(17, "", true); liveStatusView.setAccessibilityLiveRegion(1);
-		LinearLayout controls = new LinearLayout(this); for (int delta : new int[] {-1, 1}) { Button button = new Button(this); button.setText(delta < 0 ? "← Vorherige Stunde" : "Nächste Stunde →"); styleButton(button, false); button.setOnClickListener(new MetricClickListener(this, delta, 1)); controls.addView(button, new LinearLayout.LayoutParams(0, -2, 1)); }
+		liveStatusView = addLabel(17, "", true); liveStatusView.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
+		LinearLayout controls = new LinearLayout(this); for (int delta : new int[] {-1, 1}) { Button button = new Button(this); button.setText(delta < 0 ? "← Vorherige Stunde" : "Nächste Stunde →"); styleButton(button, false); button.setOnClickListener(new MetricClickListener(this, delta, 1)); controls.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1)); }
 		contentLayout.addView(controls);
 		addLabel(13, "Kurve antippen oder stundenweise wechseln. Fehlende Werte bleiben als Lücken sichtbar. Tageskurven enthalten auch bereits vergangene Stunden aus der Modellvorhersage; sie sind keine Stationsmessungen.", false);
 		Button refresh = new Button(this); refresh.setText("Wetterdaten aktualisieren"); styleButton(refresh, true); refresh.setOnClickListener(new ActionClickListener(this, 0)); contentLayout.addView(refresh);
@@ -99,10 +100,10 @@ public class WeatherDayActivity extends Activity {
 
 	@Override public final void onSaveInstanceState(Bundle outState) { outState.putString("date", selectedDate); outState.putInt("metric", metric); outState.putInt("selected", selectedHour); super.onSaveInstanceState(outState); }
 	/**
-	 * Data older than five minutes (300000 ms) is refetched on return. contentLayout is null if
+	 * Data older than five minutes (ForecastCache.FRESH_MILLIS) is refetched on return. contentLayout is null if
 	 * onCreate ended early.
 	 */
-	@Override public final void onResume() { super.onResume(); if (contentLayout != null && !loading && cachedForecast != null && System.currentTimeMillis() - cachedForecast.fetchedAt > 300000) loadForecast(false); }
+	@Override public final void onResume() { super.onResume(); if (contentLayout != null && !loading && cachedForecast != null && System.currentTimeMillis() - cachedForecast.fetchedAt > ForecastCache.FRESH_MILLIS) loadForecast(false); }
 	/**
 	 * Bumping the counter means it no longer equals the number handed to any still-running load.
 	 */
@@ -145,7 +146,7 @@ public class WeatherDayActivity extends Activity {
 	}
 
 	public final TextView addLabel(int size, String text, boolean bold) { TextView view = new TextView(this); view.setText(text); view.setTextSize(size); view.setTextColor(Color.rgb(17, 48, 67)); if (bold) view.setTypeface(Typeface.DEFAULT_BOLD); view.setPadding(0, dp(6), 0, dp(8)); contentLayout.addView(view); return view; }
-	public final void styleButton(Button button, boolean selected) { button.setAllCaps(false); button.setTextSize(14); button.setMinHeight(dp(48)); button.setPadding(dp(12), dp(10), dp(12), dp(10)); button.setTextColor(selected ? Color.WHITE : Color.rgb(17, 48, 67)); button.setBackground(cardBackground(selected)); if (button.getLayoutParams() == null) { LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2); params.setMargins(0, dp(8), dp(6), dp(8)); button.setLayoutParams(params); } }
+	public final void styleButton(Button button, boolean selected) { button.setAllCaps(false); button.setTextSize(14); button.setMinHeight(dp(48)); button.setPadding(dp(12), dp(10), dp(12), dp(10)); button.setTextColor(selected ? Color.WHITE : Color.rgb(17, 48, 67)); button.setBackground(cardBackground(selected)); if (button.getLayoutParams() == null) { LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); params.setMargins(0, dp(8), dp(6), dp(8)); button.setLayoutParams(params); } }
 	public final GradientDrawable cardBackground(boolean selected) { GradientDrawable drawable = new GradientDrawable(); drawable.setColor(selected ? Color.rgb(13, 110, 151) : Color.WHITE); drawable.setCornerRadius(dp(12)); drawable.setStroke(dp(1), Color.rgb(210, 228, 238)); return drawable; }
 	/**
 	 * Rounds to the nearest pixel: at density 2.75, dp(18) is 49.5, which becomes 50.

@@ -79,10 +79,10 @@ public class WeatherWidgetWorker extends Worker {
         new OneTimeWorkRequest.Builder(WeatherWidgetWorker.class)
             .setConstraints(constraints)
             .setInputData(input)
-            .setInitialDelay(Build.VERSION.SDK_INT >= 31 ? 0 : 1, TimeUnit.SECONDS);
+            .setInitialDelay(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? 0 : 1, TimeUnit.SECONDS);
     // Expedited work is only requested from API 31 and may not be delayed, so only older versions
     // wait a second. Without quota it runs as normal work instead of being dropped.
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       builder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
     }
     OneTimeWorkRequest refreshRequest = builder.build();

@@ -203,7 +203,7 @@ public class WidgetSettingsActivity extends Activity {
     try {
       RemoteViews views = WeatherWidgetProvider.buildPreviewViews(
           this, appWidgetId, viewMode, PlaceStore.resolve(this, placeName));
-      android.view.View applied = views.apply(this, previewContainer);
+      View applied = views.apply(this, previewContainer);
       // Die Vorschau soll keine Klicks des Widgets ausloesen.
       disableClicks(applied);
       previewContainer.addView(applied, new FrameLayout.LayoutParams(
