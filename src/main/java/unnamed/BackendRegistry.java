@@ -15,19 +15,17 @@ public final class BackendRegistry {
     public final CaseTuple dependencies;
 
     public BackendRegistry(Context context, CaseTuple dependencies) {
-        ForecastFormatter forecastFormatter = new ForecastFormatter(context, 7);
-        HashMap hashMap = new HashMap();
-        this.componentRegistry = forecastFormatter;
-        this.backendCache = hashMap;
+        this.componentRegistry = new ForecastFormatter(context, 7);
+        this.backendCache = new HashMap();
         this.dependencies = dependencies;
     }
 
-    public final TransportBackend getBackend(String str) {
+    public final TransportBackend getBackend(String name) {
         TransportBackend backend;
         // The whole lookup runs under this lock, so each name's backend is created at most once.
         synchronized (this) {
-            if (!this.backendCache.containsKey(str)) {
-                CctBackendFactory factory = this.componentRegistry.findFactory(str);
+            if (!this.backendCache.containsKey(name)) {
+                CctBackendFactory factory = this.componentRegistry.findFactory(name);
                 // Unknown names return null and are not cached, so the factory search repeats on
                 // every call.
                 if (factory == null) {
@@ -38,12 +36,12 @@ public final class BackendRegistry {
                     TimeSource wallClock = (TimeSource) tuple.wallClock;
                     TimeSource uptimeClock = (TimeSource) tuple.uptimeClock;
                     // Every backend gets the same context and clocks, plus its own name.
-                    BackendContext backendContext = new BackendContext(context, wallClock, uptimeClock, str);
+                    BackendContext backendContext = new BackendContext(context, wallClock, uptimeClock, name);
                     backend = factory.create(backendContext);
-                    this.backendCache.put(str, backend);
+                    this.backendCache.put(name, backend);
                 }
             } else {
-                backend = (TransportBackend) this.backendCache.get(str);
+                backend = (TransportBackend) this.backendCache.get(name);
             }
         }
         return backend;

@@ -17,8 +17,8 @@ public final class ConstraintWorkerContinuation extends ContinuationFrame {
     }
 
     @Override
-    public final Object resume(Object obj) {
-        this.result = obj;
+    public final Object resume(Object result) {
+        this.result = result;
         // flag the frame as resumed before re-entering the suspended call
         label |= Integer.MIN_VALUE;
         // Resuming always re-enters d with this same frame.

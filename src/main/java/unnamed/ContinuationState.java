@@ -18,8 +18,8 @@ public final class ContinuationState extends SuspendStep {
     }
 
     @Override
-    public final Object resume(Object obj) {
-        this.result = obj;
+    public final Object resume(Object result) {
+        this.result = result;
         // Setting the sign bit tells process this is a resumed call, not a new one.
         this.label |= Integer.MIN_VALUE;
         return this.owner.process(null, this);

@@ -17,17 +17,17 @@ public final class ContinuationWrapper extends ContinuationFrame {
     public final SuspendBody owner;
 
 
-    public ContinuationWrapper(SuspendBody param, ContinuationFrame parent) {
+    public ContinuationWrapper(SuspendBody owner, ContinuationFrame parent) {
         super(parent);
-        this.owner = param;
+        this.owner = owner;
     }
 
     @Override
-    public final Object resumeWithResult(Object param) {
-        this.result = param;
+    public final Object resumeWithResult(Object result) {
+        this.result = result;
         // The top bit is set in state before re-entering owner, which receives this frame as its
         // continuation.
-        this.state |= 0x80000000;
+        this.state |= Integer.MIN_VALUE;
         return this.owner.invoke(null, null, this);
     }
 

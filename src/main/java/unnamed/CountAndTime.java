@@ -7,8 +7,8 @@ public final class CountAndTime {
     public final int count;
     public final long time;
 
-    public CountAndTime(int i, long j) {
-        this.count = i;
-        this.time = j;
+    public CountAndTime(int count, long time) {
+        this.count = count;
+        this.time = time;
     }
 }

@@ -26,9 +26,9 @@ public final class DataStoreHolder {
 
     public final TaskRouter dataStore;
 
-    public DataStoreHolder(Context context, String str) {
+    public DataStoreHolder(Context context, String name) {
         context.getClass();
-        this.name = str;
+        this.name = name;
         StoreLambda storeLambda = new StoreLambda(this, 0);
         CaseWrapper wrapper = new CaseWrapper(13, storeLambda);
         StoreLambda migrationsLambda = new StoreLambda(this, 1);
@@ -38,7 +38,7 @@ public final class DataStoreHolder {
         dispatcher.getClass();
         // Store work runs in its own scope, built from the worker dispatcher plus a fresh job.
         Scope scope = KotlinChecks.newScope(LocationPrefs.plusContext(dispatcher, job));
-        DataStoreDelegate delegate = new DataStoreDelegate(str, wrapper, migrationsLambda, scope);
+        DataStoreDelegate delegate = new DataStoreDelegate(name, wrapper, migrationsLambda, scope);
         DelegatedProperty property = delegates[0];
         TaskRouter taskRouter = delegate.instance;
         // Double-checked creation: instance is read once and rechecked under the delegate's lock,

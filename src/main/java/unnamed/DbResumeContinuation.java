@@ -22,8 +22,8 @@ public final class DbResumeContinuation extends ContinuationFrame {
     }
 
     @Override
-    public final Object resume(Object obj) {
-        this.result = obj;
+    public final Object resume(Object result) {
+        this.result = result;
         // flag the frame as resumed before re-entering the suspended call
         label |= Integer.MIN_VALUE;
         // Resumption always re-enters db.proceed with false as its second argument.

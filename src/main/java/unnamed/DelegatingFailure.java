@@ -14,8 +14,8 @@ public final class DelegatingFailure implements ExecContext {
     }
 
     @Override
-    public final Object fold(Object obj, FoldOperation operation) {
-        return this.delegate.fold(obj, operation);
+    public final Object fold(Object initial, FoldOperation operation) {
+        return this.delegate.fold(initial, operation);
     }
 
     @Override

@@ -14,10 +14,10 @@ public class ForecastFormatter {
     private JSONObject hourly;
     public Object hours;
 
-    public ForecastFormatter(Context p0, int p1) {}
-    public ForecastFormatter(int p0, ValueProvider p1, CaseWrapper p2) {}
-    public ForecastFormatter(int p0, ValueProvider p1, ValueProvider p2) {}
-    public ForecastFormatter(ForecastFormatter p0, TaskCompletion p1) {}
+    public ForecastFormatter(Context context, int kind) {}
+    public ForecastFormatter(int kind, ValueProvider contextProvider, CaseWrapper p2) {}
+    public ForecastFormatter(int kind, ValueProvider configProvider, ValueProvider p2) {}
+    public ForecastFormatter(ForecastFormatter async, TaskCompletion listener) {}
 
     public ForecastFormatter(JSONObject data, String date) {
         hourly = data == null ? null : data.optJSONObject("hourly");
@@ -31,7 +31,7 @@ public class ForecastFormatter {
         hours = list;
     }
 
-    public CctBackendFactory findFactory(String p0) { return null; }
+    public CctBackendFactory findFactory(String name) { return null; }
 
     public static String formatDate(long time, String pattern) {
         return WeatherDashboard.formatBerlinTime(time, pattern);

@@ -84,7 +84,7 @@ public class LocationPrefs {
         return best;
     }
 
-    public static ExecContext plusContext(WorkerDispatcher p0, JobHandle p1) { return null; }
-    public static Object runBlocking(EmptyContext p0, SuspendBlock p1) { return null; }
-    public static Object runBlocking(EmptyContext p0, ReadBlock p1) { return null; }
+    public static ExecContext plusContext(WorkerDispatcher dispatcher, JobHandle job) { return null; }
+    public static Object runBlocking(EmptyContext context, SuspendBlock block) { return null; }
+    public static Object runBlocking(EmptyContext context, ReadBlock block) { return null; }
 }

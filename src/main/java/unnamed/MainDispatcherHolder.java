@@ -5,17 +5,17 @@ public abstract class MainDispatcherHolder {
 
     static {
         int flag = SystemConfig.flag;
-        String str = null;
+        String property = null;
         // A security manager may deny the read. That case is treated the same as an unset
         // property.
         try {
-            str = System.getProperty("kotlinx.coroutines.main.delay");
+            property = System.getProperty("kotlinx.coroutines.main.delay");
         } catch (SecurityException unused) {
         }
         boolean useMain = true;
         // The main dispatcher is chosen only when the property parses as true (case-insensitive).
         // An unset property or any other value selects FallbackDelay.
-        if (str != null ? !Boolean.parseBoolean(str) : true) {
+        if (property != null ? !Boolean.parseBoolean(property) : true) {
             useMain = false;
         }
         if (useMain) {

@@ -36,7 +36,7 @@ public final class MessengerWrapper implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Only the binder is written, so the creator must rebuild the wrapper from a single strong
         // binder.
         parcel.writeStrongBinder(this.messenger.getBinder());

@@ -31,10 +31,10 @@ public final class PackageIdentity {
         if (!(o instanceof PackageIdentity)) {
             return false;
         }
-        final PackageIdentity m = (PackageIdentity)o;
+        final PackageIdentity other = (PackageIdentity)o;
         // The null comparison is always true; equality rests on the two package names and
         // isSystem.
-        return ObjectUtils.areEqual(this.packageName, m.packageName) && ObjectUtils.areEqual(this.googlePlayPackage, m.googlePlayPackage) && ObjectUtils.areEqual(null, null) && this.isSystem == m.isSystem;
+        return ObjectUtils.areEqual(this.packageName, other.packageName) && ObjectUtils.areEqual(this.googlePlayPackage, other.googlePlayPackage) && ObjectUtils.areEqual(null, null) && this.isSystem == other.isSystem;
     }
 
     @Override

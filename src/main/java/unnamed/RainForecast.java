@@ -17,7 +17,7 @@ public class RainForecast {
         this.detail = detail;
     }
 
-    public RainForecast(ValueProvider p0, ValueProvider p1, CaseTuple p2, ValueProvider p3) {}
+    public RainForecast(ValueProvider defaultsProvider, ValueProvider storeProvider, CaseTuple schedulerConfig, ValueProvider p3) {}
 
     public static RainForecast empty() {
         return new RainForecast(new long[0], new double[0], "Keine aktuelle Regenplanung verfügbar",

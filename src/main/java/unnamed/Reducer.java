@@ -4,5 +4,5 @@ public interface Reducer {
     /**
      * Combines one value with a continuation handle and returns an Object.
      */
-    Object reduce(Object obj, ContinuationHandle continuation);
+    Object reduce(Object value, ContinuationHandle continuation);
 }

@@ -15,8 +15,8 @@ public final class ResultContinuation extends SuspendStep {
     }
 
     @Override
-    public final Object resume(Object obj) {
-        this.result = obj;
+    public final Object resume(Object result) {
+        this.result = result;
         // Setting the sign bit marks this as a resumed call. Process then continues from the saved
         // label instead of starting fresh.
         this.label |= Integer.MIN_VALUE;

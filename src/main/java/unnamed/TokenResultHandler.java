@@ -19,13 +19,13 @@ public final class TokenResultHandler implements TokenCallback {
     }
 
     @Override
-    public final boolean onToken(Token tok) {
-        if (tok.kind == 4 && !this.filter.matches(tok)) {
-            String string = tok.text;
-            if (string != null) {
-                long start = tok.start;
-                long end = tok.end;
-                TextToken textToken = new TextToken(string, start, end);
+    public final boolean onToken(Token token) {
+        if (token.kind == 4 && !this.filter.matches(token)) {
+            String text = token.text;
+            if (text != null) {
+                long start = token.start;
+                long end = token.end;
+                TextToken textToken = new TextToken(text, start, end);
                 this.sink.accept(textToken);
                 return true;
             }

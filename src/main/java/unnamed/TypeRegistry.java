@@ -7,12 +7,12 @@ public abstract class TypeRegistry {
 
     static {
         TypeResolver resolver = LocationPrefs.typeResolver;
-        HashMap hashMap = new HashMap();
-        // Maps each class to its encoder. The maps are copied, so later changes to hashMap have no
+        HashMap encoders = new HashMap();
+        // Maps each class to its encoder. The maps are copied, so later changes to encoders have no
         // effect.
-        hashMap.put(TypeRegistry.class, RegistryEncoder.INSTANCE);
-        hashMap.put(EventRecord.class, EventRecordEncoder.INSTANCE);
-        hashMap.put(ClientRecord.class, ClientRecordEncoder.INSTANCE);
-        registry = new CaseTuple(new HashMap(hashMap), new HashMap(new HashMap()), resolver, 9);
+        encoders.put(TypeRegistry.class, RegistryEncoder.INSTANCE);
+        encoders.put(EventRecord.class, EventRecordEncoder.INSTANCE);
+        encoders.put(ClientRecord.class, ClientRecordEncoder.INSTANCE);
+        registry = new CaseTuple(new HashMap(encoders), new HashMap(new HashMap()), resolver, 9);
     }
 }

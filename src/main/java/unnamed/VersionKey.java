@@ -4,14 +4,14 @@ public final class VersionKey implements Comparable {
     public final int major, minor;
     public final String name,value;
 
-    public VersionKey(int i, int i2, String str, String str2) {
+    public VersionKey(int major, int minor, String name, String value) {
         // A null name or value throws here, so both are always non-null.
-        str.getClass();
-        str2.getClass();
-        this.major = i;
-        this.minor = i2;
-        this.name = str;
-    this.value= str2;
+        name.getClass();
+        value.getClass();
+        this.major = major;
+        this.minor = minor;
+        this.name = name;
+    this.value= value;
     }
 
     /**
@@ -20,9 +20,9 @@ public final class VersionKey implements Comparable {
      */
     @Override
     public final int compareTo(Object obj) {
-        VersionKey versionKey = (VersionKey) obj;
-        versionKey.getClass();
-        int i = this.major - versionKey.major;
-        return i == 0 ? this.minor - versionKey.minor : i;
+        VersionKey other = (VersionKey) obj;
+        other.getClass();
+        int majorDiff = this.major - other.major;
+        return majorDiff == 0 ? this.minor - other.minor : majorDiff;
     }
 }

@@ -8,12 +8,12 @@ public final class WorkGenerationalId {
     public final String workSpecId;
     public final int generation;
 
-    public WorkGenerationalId(int i, String str) {
+    public WorkGenerationalId(int generation, String workSpecId) {
         // A null id throws NullPointerException here. Note the argument order: generation comes
         // first, then the id.
-        str.getClass();
-        this.workSpecId = str;
-        this.generation = i;
+        workSpecId.getClass();
+        this.workSpecId = workSpecId;
+        this.generation = generation;
     }
 
     @Override
@@ -24,8 +24,8 @@ public final class WorkGenerationalId {
         if (!(obj instanceof WorkGenerationalId)) {
             return false;
         }
-        WorkGenerationalId workGenerationalId = (WorkGenerationalId) obj;
-        return Checks.areEqual(this.workSpecId, workGenerationalId.workSpecId) && this.generation == workGenerationalId.generation;
+        WorkGenerationalId other = (WorkGenerationalId) obj;
+        return Checks.areEqual(this.workSpecId, other.workSpecId) && this.generation == other.generation;
     }
 
     @Override
