@@ -68,7 +68,7 @@ public final class WeatherServer {
         System.setProperty(PROPERTY, base);
         if (System.getProperty(PROPERTY + ".https") == null) {
             try {
-                URL.setURLStreamHandlerFactory(p -> "https".equals(p) ? new Redirect() : null);
+                URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new Redirect() : null);
             } catch (Error alreadySet) {
             }
             System.setProperty(PROPERTY + ".https", "installed");

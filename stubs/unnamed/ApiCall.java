@@ -13,5 +13,5 @@ public class ApiCall {
     public void onFailure(Exception ex) { }
     public void setFailureResult(Status status) { }
     public boolean shouldAutoResolveFeatures(ClientConnection connection) { return false; }
-    public static Status toStatus(RemoteException p0) { return null; }
+    public static Status toStatus(RemoteException exception) { return null; }
 }

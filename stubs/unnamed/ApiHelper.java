@@ -4,5 +4,5 @@ package unnamed;
 import android.os.LocaleList;
 
 public class ApiHelper {
-    public static void wrapLocales(LocaleList p0) { }
+    public static void wrapLocales(LocaleList locales) { }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class ArgChecks {
-    public static void checkNotNull(ProtoOutput p0, String p1) { }
+    public static void checkNotNull(ProtoOutput value, String name) { }
 }

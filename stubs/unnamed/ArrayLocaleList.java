@@ -4,5 +4,5 @@ package unnamed;
 import java.util.Locale;
 
 public class ArrayLocaleList {
-    public ArrayLocaleList(Locale[] p0) {}
+    public ArrayLocaleList(Locale[] locales) {}
 }

@@ -4,5 +4,5 @@ package unnamed;
 import android.content.Context;
 
 public class BackendContext {
-    public BackendContext(Context p0, TimeSource p1, TimeSource p2, String p3) {}
+    public BackendContext(Context context, TimeSource wallClock, TimeSource uptimeClock, String name) {}
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class CaseBlock {
-    public CaseBlock(int p0, String p1) {}
+    public CaseBlock(int p0, String id) {}
 }

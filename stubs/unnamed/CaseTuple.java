@@ -4,9 +4,9 @@ package unnamed;
 import java.util.HashMap;
 
 public class CaseTuple {
-    public CaseTuple(HashMap p0, HashMap p1, TypeResolver p2, int p3) {}
-    public CaseTuple(SchedulerParts p0, UploaderParts p1, RainForecast p2, int p3) {}
-    public CaseTuple(ValueProvider p0, ValueProvider p1, CaseFactory p2, int p3) {}
+    public CaseTuple(HashMap encoders, HashMap p1, TypeResolver resolver, int kind) {}
+    public CaseTuple(SchedulerParts schedulerParts, UploaderParts uploaderParts, RainForecast p2, int kind) {}
+    public CaseTuple(ValueProvider contextProvider, ValueProvider storeProvider, CaseFactory factory, int kind) {}
     public Object context;
     public Object uptimeClock;
     public Object wallClock;

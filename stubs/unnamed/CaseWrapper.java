@@ -4,9 +4,9 @@ package unnamed;
 import android.content.Context;
 
 public class CaseWrapper implements ValueProvider {
-    public CaseWrapper(int p0, Context p1) {}
-    public CaseWrapper(int p0, CaseWrapper p1) {}
-    public CaseWrapper(int p0, StoreLambda p1) {}
-    public CaseWrapper(int p0, ValueProvider p1) {}
+    public CaseWrapper(int kind, Context context) {}
+    public CaseWrapper(int kind, CaseWrapper wrapper) {}
+    public CaseWrapper(int kind, StoreLambda lambda) {}
+    public CaseWrapper(int kind, ValueProvider provider) {}
     public Object get() { return null; }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public interface ChannelFactory {
-    StorageChannel openChannel(String str);
+    StorageChannel openChannel(String name);
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public interface ClassSerializer {
-    void serialize(Object p0, JsonStreamWriter p1);
+    void serialize(Object value, JsonStreamWriter writer);
 }

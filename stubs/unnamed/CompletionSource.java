@@ -2,5 +2,5 @@
 package unnamed;
 
 public class CompletionSource {
-    public void setResult(Object p0) { }
+    public void setResult(Object result) { }
 }

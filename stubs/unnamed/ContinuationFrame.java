@@ -2,9 +2,9 @@
 package unnamed;
 
 public class ContinuationFrame {
-    public ContinuationFrame(ContinuationFrame p0) {}
-    public ContinuationFrame(ContinuationLink p0) {}
+    public ContinuationFrame(ContinuationFrame completion) {}
+    public ContinuationFrame(ContinuationLink completion) {}
     public Object invokeSuspend(Object result) { return null; }
-    public Object resume(Object obj) { return null; }
-    public Object resumeWithResult(Object param) { return null; }
+    public Object resume(Object result) { return null; }
+    public Object resumeWithResult(Object result) { return null; }
 }

@@ -2,7 +2,7 @@
 package unnamed;
 
 public class DataStoreDelegate {
-    public DataStoreDelegate(String p0, CaseWrapper p1, StoreLambda p2, Scope p3) {}
+    public DataStoreDelegate(String name, CaseWrapper wrapper, StoreLambda migrationsLambda, Scope scope) {}
     public TaskRouter instance;
     public Object lock;
 }

@@ -4,5 +4,5 @@ package unnamed;
 import android.database.sqlite.SQLiteDatabase;
 
 public class DatabaseChannel implements StorageChannel {
-    public DatabaseChannel(SQLiteDatabase p0) {}
+    public DatabaseChannel(SQLiteDatabase database) {}
 }

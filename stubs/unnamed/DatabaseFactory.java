@@ -2,5 +2,5 @@
 package unnamed;
 
 public class DatabaseFactory {
-    public Object open(String p0) { return null; }
+    public Object open(String name) { return null; }
 }

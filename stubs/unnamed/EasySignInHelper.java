@@ -2,5 +2,5 @@
 package unnamed;
 
 public class EasySignInHelper {
-    public void handleResult(ResultStatus p0) { }
+    public void handleResult(ResultStatus result) { }
 }

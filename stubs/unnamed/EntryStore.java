@@ -4,6 +4,6 @@ package unnamed;
 public class EntryStore {
     public static PrefKey COUNT_KEY;
     public static PrefKey LAST_KEY;
-    public static PrefKey keyContaining(MutablePrefs p0, String p1) { return null; }
-    public static void removeValue(MutablePrefs p0, String p1) { }
+    public static PrefKey keyContaining(MutablePrefs prefs, String key) { return null; }
+    public static void removeValue(MutablePrefs prefs, String key) { }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class Errors {
-    public static void illegalArgument(String p0) { }
+    public static void illegalArgument(String message) { }
 }

@@ -2,8 +2,8 @@
 package unnamed;
 
 public interface ExecContext {
-    Object fold(Object obj, FoldOperation operation);
-    ContextElement get(ContextKey p0);
-    ExecContext minusKey(ContextKey p0);
-    ExecContext plus(ExecContext p0);
+    Object fold(Object initial, FoldOperation operation);
+    ContextElement get(ContextKey key);
+    ExecContext minusKey(ContextKey key);
+    ExecContext plus(ExecContext context);
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class FallbackSerializer implements ClassSerializer {
-    public void serialize(Object value, JsonStreamWriter w) { }
+    public void serialize(Object value, JsonStreamWriter writer) { }
 }

@@ -4,7 +4,7 @@ package unnamed;
 import java.util.Set;
 
 public class FileStorage {
-    public FileStorage(PreferencesFileTask p0) {}
+    public FileStorage(PreferencesFileTask producer) {}
     public static Set activeFiles;
     public static Object activeFilesLock;
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class IdOperation {
-    public IdOperation(int p0, String p1) {}
+    public IdOperation(int kind, String id) {}
 }

@@ -8,15 +8,15 @@ public class InstallationsController {
     public AppInstance app;
     public InstallationsController.Store store;
     public InstallationsController.Utils utils;
-    public void cacheId(String p0) { }
-    public InstallationEntry fetchToken(InstallationEntry p0) throws InstallationException { return null; }
-    public void notifyFailure(IOException p0) { }
-    public void notifyFailure(InstallationException p0) { }
-    public void notifyIdChanged(InstallationEntry p0, InstallationEntry p1) { }
-    public void notifySuccess(InstallationEntry p0) { }
+    public void cacheId(String id) { }
+    public InstallationEntry fetchToken(InstallationEntry entry) throws InstallationException { return null; }
+    public void notifyFailure(IOException exception) { }
+    public void notifyFailure(InstallationException exception) { }
+    public void notifyIdChanged(InstallationEntry entry, InstallationEntry updated) { }
+    public void notifySuccess(InstallationEntry entry) { }
     public void refresh() { }
-    public InstallationEntry register(InstallationEntry p0) throws InstallationException { return null; }
-    public void saveEntry(InstallationEntry p0) { }
+    public InstallationEntry register(InstallationEntry entry) throws InstallationException { return null; }
+    public void saveEntry(InstallationEntry entry) { }
     public static class Store {
         public InstallationEntry readEntry() { return null; }
     }

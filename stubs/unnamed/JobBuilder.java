@@ -4,7 +4,7 @@ package unnamed;
 import java.util.UUID;
 
 public class JobBuilder {
-    public JobBuilder(Class p0) {}
+    public JobBuilder(Class jobClass) {}
     public boolean backoffSet;
     public Class jobClass;
     public UUID jobId;

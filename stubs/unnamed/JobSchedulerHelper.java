@@ -7,6 +7,6 @@ import java.util.ArrayList;
 
 public class JobSchedulerHelper {
     public static String TAG;
-    public static void cancelJob(JobScheduler p0, int p1) { }
-    public static ArrayList getPendingJobs(Context p0, JobScheduler p1) { return null; }
+    public static void cancelJob(JobScheduler jobScheduler, int jobId) { }
+    public static ArrayList getPendingJobs(Context context, JobScheduler jobScheduler) { return null; }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class KeyTypeException extends RuntimeException {
-    public KeyTypeException(String p0, ClassCastException p1) {}
+    public KeyTypeException(String message, ClassCastException cause) {}
 }

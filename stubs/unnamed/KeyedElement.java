@@ -2,5 +2,5 @@
 package unnamed;
 
 public class KeyedElement {
-    public KeyedElement(ElementKey p0) {}
+    public KeyedElement(ElementKey key) {}
 }

@@ -2,6 +2,6 @@
 package unnamed;
 
 public class KotlinChecks {
-    public static boolean areEqual(Object p0, Object p1) { return false; }
-    public static Scope newScope(ExecContext p0) { return null; }
+    public static boolean areEqual(Object first, Object second) { return false; }
+    public static Scope newScope(ExecContext context) { return null; }
 }

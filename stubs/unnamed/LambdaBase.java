@@ -2,7 +2,7 @@
 package unnamed;
 
 public abstract class LambdaBase {
-    public LambdaBase(int p0) {}
+    public LambdaBase(int arity) {}
     public abstract Object compute();
     public Object get() { return compute(); }
 }

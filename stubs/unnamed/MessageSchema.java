@@ -2,5 +2,5 @@
 package unnamed;
 
 public class MessageSchema {
-    public void writeTo(ProtoMessage p0, TaskRouter p1) { }
+    public void writeTo(ProtoMessage message, TaskRouter writer) { }
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class MutablePrefs {
     public Map asMap() { return null; }
-    public void set(PrefKey p0, String p1) { }
-    public void set(PrefKey p0, HashSet p1) { }
-    public void set(PrefKey p0, long p1) { }
+    public void set(PrefKey key, String value) { }
+    public void set(PrefKey key, HashSet value) { }
+    public void set(PrefKey key, long value) { }
 }

@@ -5,6 +5,6 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 public class NotificationTelemetryProxy implements IInterface {
-    public NotificationTelemetryProxy(IBinder p0, String p1) {}
+    public NotificationTelemetryProxy(IBinder remote, String descriptor) {}
     public IBinder asBinder() { return null; }
 }

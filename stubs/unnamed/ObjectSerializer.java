@@ -2,5 +2,5 @@
 package unnamed;
 
 public class ObjectSerializer {
-    public void serialize(Object p0, JsonStreamWriter p1) { }
+    public void serialize(Object value, JsonStreamWriter writer) { }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class ObjectUtils {
-    public static boolean areEqual(String p0, String p1) { return false; }
+    public static boolean areEqual(String first, String second) { return false; }
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class OpenHelper extends SQLiteOpenHelper {
-    public OpenHelper(Context c, String name, HelperRef ref, OpenHelperConfig.Callback cb, boolean allowDataLoss) { super(c, name, null, 1); }
+    public OpenHelper(Context context, String name, HelperRef ref, OpenHelperConfig.Callback callback, boolean allowDataLoss) { super(context, name, null, 1); }
     public void onCreate(SQLiteDatabase db) { }
-    public void onUpgrade(SQLiteDatabase db, int o, int n) { }
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { }
 }

@@ -5,5 +5,5 @@ import android.content.Context;
 
 public class PackageManagerWrapper {
     public Object context;
-    public static PackageManagerWrapper of(Context p0) { return null; }
+    public static PackageManagerWrapper of(Context context) { return null; }
 }

@@ -5,5 +5,5 @@ import android.os.LocaleList;
 import java.util.Locale;
 
 public class PlatformLocales {
-    public static LocaleList create(Locale[] p0) { return null; }
+    public static LocaleList create(Locale[] locales) { return null; }
 }

@@ -8,7 +8,7 @@ public class PlayServicesChecker {
     public static int requiredVersion = 12451000;
     public int status;
 
-    public int checkAvailability(Context c, int minVersion) {
+    public int checkAvailability(Context context, int minVersion) {
         return status;
     }
 }

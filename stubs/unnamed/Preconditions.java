@@ -2,6 +2,6 @@
 package unnamed;
 
 public class Preconditions {
-    public static void checkNotEmpty(String p0) { }
-    public static void checkNotNull(Object p0) { }
+    public static void checkNotEmpty(String value) { }
+    public static void checkNotNull(Object value) { }
 }

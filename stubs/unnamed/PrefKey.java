@@ -2,6 +2,6 @@
 package unnamed;
 
 public class PrefKey {
-    public PrefKey(String p0) {}
+    public PrefKey(String name) {}
     public String name;
 }

@@ -4,6 +4,6 @@ package unnamed;
 import android.content.Context;
 
 public class ProcessFileLock {
-    public static ProcessFileLock acquire(Context p0) { return null; }
+    public static ProcessFileLock acquire(Context context) { return null; }
     public void release() { }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class PropertyReferenceImpl implements DelegatedProperty {
-    public PropertyReferenceImpl(ReceiverMarker p0, Class<DataStoreHolder> p1, String p2, String p3, int p4) {}
+    public PropertyReferenceImpl(ReceiverMarker receiver, Class<DataStoreHolder> owner, String name, String signature, int flags) {}
 }

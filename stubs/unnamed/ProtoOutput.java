@@ -3,5 +3,5 @@ package unnamed;
 
 public class ProtoOutput {
     public TaskRouter writer;
-    public void writeTag(int p0, int p1) { }
+    public void writeTag(int fieldNumber, int wireType) { }
 }

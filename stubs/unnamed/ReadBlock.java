@@ -2,5 +2,5 @@
 package unnamed;
 
 public class ReadBlock {
-    public ReadBlock(DataStoreHolder p0, PrefKey p1, Long p2, Object p3) {}
+    public ReadBlock(DataStoreHolder holder, PrefKey key, Long p2, Object p3) {}
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public interface RemoteCall {
-    void accept(Object obj, Object obj2);
+    void accept(Object client, Object listener);
 }

@@ -2,7 +2,7 @@
 package unnamed;
 
 public class RestrictedFrame {
-    public RestrictedFrame(ContinuationLink p0) {}
+    public RestrictedFrame(ContinuationLink completion) {}
     public FrameContext getContext() { return null; }
     public Object invokeSuspend(Object result) { return null; }
 }

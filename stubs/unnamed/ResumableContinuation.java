@@ -2,5 +2,5 @@
 package unnamed;
 
 public class ResumableContinuation {
-    public void resumeWith(Object p0) { }
+    public void resumeWith(Object result) { }
 }

@@ -5,5 +5,5 @@ import java.util.List;
 import androidx.work.impl.WorkDatabase;
 
 public class SchedulerUtils {
-    public static void schedule(Object p0, WorkDatabase p1, List p2) { }
+    public static void schedule(Object configuration, WorkDatabase workDatabase, List schedulers) { }
 }

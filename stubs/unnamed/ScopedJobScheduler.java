@@ -5,5 +5,5 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 
 public class ScopedJobScheduler {
-    public static JobScheduler of(Context p0) { return null; }
+    public static JobScheduler of(Context context) { return null; }
 }

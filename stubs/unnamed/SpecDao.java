@@ -5,6 +5,6 @@ import androidx.work.impl.WorkDatabase;
 
 public class SpecDao {
     public WorkDatabase database;
-    public Object getById(String p0) { return null; }
-    public void setScheduleTime(long p0, String p1) { }
+    public Object getById(String id) { return null; }
+    public void setScheduleTime(long scheduleTime, String id) { }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class SpecUpdate {
-    public SpecUpdate(SpecDao p0, WorkSpecRecord p1) {}
+    public SpecUpdate(SpecDao specDao, WorkSpecRecord spec) {}
 }

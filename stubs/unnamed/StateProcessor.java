@@ -2,5 +2,5 @@
 package unnamed;
 
 public class StateProcessor {
-    public Object process(Object p0, ContinuationState p1) { return null; }
+    public Object process(Object p0, ContinuationState continuation) { return null; }
 }

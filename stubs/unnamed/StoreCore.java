@@ -4,5 +4,5 @@ package unnamed;
 import java.util.List;
 
 public class StoreCore {
-    public StoreCore(FileStorage p0, List p1, CaseWrapper p2, Scope p3) {}
+    public StoreCore(FileStorage storage, List migrations, CaseWrapper wrapper, Scope scope) {}
 }

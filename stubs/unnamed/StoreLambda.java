@@ -4,6 +4,6 @@ package unnamed;
 import android.content.Context;
 
 public class StoreLambda {
-    public StoreLambda(DataStoreHolder p0, int p1) {}
-    public Object apply(Context p0) { return null; }
+    public StoreLambda(DataStoreHolder holder, int kind) {}
+    public Object apply(Context context) { return null; }
 }

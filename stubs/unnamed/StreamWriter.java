@@ -2,5 +2,5 @@
 package unnamed;
 
 public class StreamWriter {
-    public Object process(Object p0, ResultContinuation p1) { return null; }
+    public Object process(Object p0, ResultContinuation continuation) { return null; }
 }

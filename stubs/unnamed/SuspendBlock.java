@@ -4,6 +4,6 @@ package unnamed;
 import java.util.List;
 
 public class SuspendBlock {
-    public SuspendBlock(List p0, Object p1, int p2) {}
-    public SuspendBlock(DataStoreHolder p0, Callback p1, Object p2, int p3) {}
+    public SuspendBlock(List migrations, Object p1, int kind) {}
+    public SuspendBlock(DataStoreHolder holder, Callback callback, Object p2, int kind) {}
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class SuspendBody {
-    public Object invoke(Object p0, Object p1, ContinuationWrapper p2) { return null; }
+    public Object invoke(Object p0, Object p1, ContinuationWrapper continuation) { return null; }
 }

@@ -2,7 +2,7 @@
 package unnamed;
 
 public class SuspendStep {
-    public SuspendStep(StepCallback p0) {}
-    public SuspendStep(SuspendStep p0) {}
-    public Object resume(Object obj) { return null; }
+    public SuspendStep(StepCallback callback) {}
+    public SuspendStep(SuspendStep step) {}
+    public Object resume(Object result) { return null; }
 }

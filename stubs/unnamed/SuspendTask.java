@@ -2,5 +2,5 @@
 package unnamed;
 
 public class SuspendTask {
-    public Object invoke(Object p0, SuspendResumeState p1) { return null; }
+    public Object invoke(Object p0, SuspendResumeState continuation) { return null; }
 }

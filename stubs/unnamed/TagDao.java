@@ -6,5 +6,5 @@ import androidx.work.impl.WorkDatabase;
 
 public class TagDao extends WorkTagStore {
     public WorkDatabase database;
-    public void insertTags(String p0, Set p1) { }
+    public void insertTags(String id, Set tags) { }
 }

@@ -3,9 +3,9 @@ package unnamed;
 
 public class TaskCompletion {
     public TaskCompletion.Task task;
-    public void setException(Exception p0) { }
-    public void setException(RuntimeException p0) { }
-    public void setException(ApiFailure p0) { }
+    public void setException(Exception exception) { }
+    public void setException(RuntimeException exception) { }
+    public void setException(ApiFailure exception) { }
     public static class Task {
         public Object addOnCompleteListener(ForecastFormatter l) { return null; }
     }

@@ -4,5 +4,5 @@ package unnamed;
 import android.os.Parcel;
 
 public class TelemetryConfiguration {
-    public void writeToParcel(Parcel p0, int p1) { }
+    public void writeToParcel(Parcel parcel, int flags) { }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class TextToken {
-    public TextToken(String p0, long p1, long p2) {}
+    public TextToken(String text, long start, long end) {}
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class Texts {
-    public static String withNumber(int p0, String p1) { return null; }
+    public static String withNumber(int number, String prefix) { return null; }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class ThrowableHandlerUtil {
-    public static void throwOnFailure(Object p0) { }
+    public static void throwOnFailure(Object result) { }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class TokenFilter {
-    public boolean matches(Token p0) { return false; }
+    public boolean matches(Token token) { return false; }
 }

@@ -2,6 +2,6 @@
 package unnamed;
 
 public class TokenSink {
-    public void accept(TextToken p0) { }
-    public void reportError(Exception p0) { }
+    public void accept(TextToken token) { }
+    public void reportError(Exception exception) { }
 }

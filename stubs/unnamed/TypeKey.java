@@ -2,5 +2,5 @@
 package unnamed;
 
 public class TypeKey {
-    public static TypeKey of(Class p0) { return null; }
+    public static TypeKey of(Class type) { return null; }
 }

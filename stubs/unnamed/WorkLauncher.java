@@ -2,5 +2,5 @@
 package unnamed;
 
 public class WorkLauncher {
-    public static void launch(ScheduledWork p0) { }
+    public static void launch(ScheduledWork work) { }
 }

@@ -12,5 +12,5 @@ public class WorkSpecRecord {
     public long overrideTime;
     public int periodCount;
     public WorkState state;
-    public static WorkSpecRecord copy(WorkSpecRecord p0, Object p1, WorkState p2, Object p3, Object p4, int p5, long p6, int p7, int p8, long p9, int p10, int p11) { return null; }
+    public static WorkSpecRecord copy(WorkSpecRecord spec, Object p1, WorkState state, Object p3, Object p4, int attemptCount, long enqueueTime, int periodCount, int generation, long overrideTime, int overrideGeneration, int p11) { return null; }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class WrapperBase {
-    public WrapperBase(WrappedTarget p0) {}
+    public WrapperBase(WrappedTarget wrapped) {}
 }

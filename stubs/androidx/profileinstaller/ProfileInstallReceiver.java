@@ -2,5 +2,5 @@
 package androidx.profileinstaller;
 
 public class ProfileInstallReceiver {
-    public void setResultCode(int p0) { }
+    public void setResultCode(int code) { }
 }

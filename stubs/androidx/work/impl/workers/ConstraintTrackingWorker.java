@@ -4,5 +4,5 @@ package androidx.work.impl.workers;
 import unnamed.ConstraintWorkerContinuation;
 
 public class ConstraintTrackingWorker {
-    public static Object d(ConstraintTrackingWorker p0, Object p1, Object p2, Object p3, ConstraintWorkerContinuation p4) { return null; }
+    public static Object d(ConstraintTrackingWorker worker, Object p1, Object p2, Object p3, ConstraintWorkerContinuation continuation) { return null; }
 }

@@ -5,5 +5,5 @@ import unnamed.BackendContext;
 import unnamed.TransportBackend;
 
 public class CctBackendFactory {
-    public TransportBackend create(BackendContext p0) { return null; }
+    public TransportBackend create(BackendContext backendContext) { return null; }
 }
