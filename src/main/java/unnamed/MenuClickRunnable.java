@@ -21,9 +21,8 @@ public final class MenuClickRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int action = this.action;
         MainActivity mainActivity = this.activity;
-        switch (action) {
+        switch (this.action) {
             case 0:
                 mainActivity.showSettings();
                 return;

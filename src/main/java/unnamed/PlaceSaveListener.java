@@ -43,21 +43,20 @@ public final class PlaceSaveListener implements View.OnClickListener {
         String previousTopic = sharedPreferences.getString("warning_place_topic", "");
         String[] places = MainActivity.places;
         String topic = MainActivity.buildWarningTopic(radiusKm, places[placeIndex]);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
         Switch locationSwitch = this.locationSwitch;
         // Coordinates are stored as raw long bits because SharedPreferences has no double type, so
         // they must be read back with Double.longBitsToDouble. The cached widget weather is
         // dropped so the next widget update does not show the old place.
-        SharedPreferences.Editor edits = editor.putBoolean("weather_use_location", locationSwitch.isChecked()).remove("widget_weather_cache").putString("weather_place", places[placeIndex]).putLong("weather_lat", Double.doubleToLongBits(MainActivity.latitudes[placeIndex])).putLong("weather_lon", Double.doubleToLongBits(MainActivity.longitudes[placeIndex]));
-        edits.putInt("warning_radius_km", radiusKm).putBoolean("warning_radius_user_set", true).putString("warning_place_topic", topic).putBoolean("topic_".concat(topic), true);
+        SharedPreferences.Editor editor = sharedPreferences.edit().putBoolean("weather_use_location", locationSwitch.isChecked()).remove("widget_weather_cache").putString("weather_place", places[placeIndex]).putLong("weather_lat", Double.doubleToLongBits(MainActivity.latitudes[placeIndex])).putLong("weather_lon", Double.doubleToLongBits(MainActivity.longitudes[placeIndex]));
+        editor.putInt("warning_radius_km", radiusKm).putBoolean("warning_radius_user_set", true).putString("warning_place_topic", topic).putBoolean("topic_".concat(topic), true);
         // The old topic is switched off only when one existed and it differs from the new one.
         // Reselecting the same place keeps its topic on.
         if (!previousTopic.isEmpty() && !previousTopic.equals(topic)) {
-            edits.putString("warning_previous_place_topic", previousTopic).putBoolean("topic_".concat(previousTopic), false);
+            editor.putString("warning_previous_place_topic", previousTopic).putBoolean("topic_".concat(previousTopic), false);
         }
         // apply updates the in-memory values at once and writes to disk later, so the token
         // registration below already sees the new topic.
-        edits.apply();
+        editor.apply();
         MainActivity mainActivity = this.activity;
         LinkedHashSet favorites = MainActivity.loadFavoritePlaces(sharedPreferences);
         // The selected place becomes a favorite only when no favorites exist yet. An existing list

@@ -100,8 +100,8 @@ public class WeatherDayActivity extends Activity {
 
 	@Override public final void onSaveInstanceState(Bundle outState) { outState.putString("date", selectedDate); outState.putInt("metric", metric); outState.putInt("selected", selectedHour); super.onSaveInstanceState(outState); }
 	/**
-	 * Data older than five minutes (ForecastCache.FRESH_MILLIS) is refetched on return. contentLayout is null if
-	 * onCreate ended early.
+	 * Data older than five minutes (ForecastCache.FRESH_MILLIS) is refetched on return.
+	 * contentLayout is null if onCreate ended early.
 	 */
 	@Override public final void onResume() { super.onResume(); if (contentLayout != null && !loading && cachedForecast != null && System.currentTimeMillis() - cachedForecast.fetchedAt > ForecastCache.FRESH_MILLIS) loadForecast(false); }
 	/**
