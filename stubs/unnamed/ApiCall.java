@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.Status;
 
 public class ApiCall {
-    public ApiCall(int p0) {}
+    public ApiCall(int callType) {}
     public void executeMethod(ClientConnection connection) { }
     public int getMinVersion(ClientConnection connection) { return 0; }
     public ApiFeature[] getRequiredFeatures(ClientConnection connection) { return null; }

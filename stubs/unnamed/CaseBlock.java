@@ -2,5 +2,5 @@
 package unnamed;
 
 public class CaseBlock {
-    public CaseBlock(int p0, String id) {}
+    public CaseBlock(int kind, String id) {}
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class CaseFactory {
-    public CaseFactory(int p0) {}
+    public CaseFactory(int kind) {}
 }

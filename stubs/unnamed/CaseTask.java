@@ -4,6 +4,6 @@ package unnamed;
 import java.util.concurrent.Callable;
 
 public class CaseTask implements Callable {
-    public CaseTask(int p0, Callable callable, TaskRouter taskRouter) {}
+    public CaseTask(int kind, Callable callable, TaskRouter taskRouter) {}
     public Object call() { return null; }
 }

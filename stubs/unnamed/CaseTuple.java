@@ -6,7 +6,7 @@ import java.util.HashMap;
 public class CaseTuple {
     public CaseTuple(HashMap encoders, HashMap p1, TypeResolver resolver, int kind) {}
     public CaseTuple(SchedulerParts schedulerParts, UploaderParts uploaderParts, RainForecast p2, int kind) {}
-    public CaseTuple(ValueProvider contextProvider, ValueProvider storeProvider, CaseFactory factory, int kind) {}
+    public CaseTuple(ValueProvider contextProvider, ValueProvider storeProvider, CaseFactory schedulerConfig, int kind) {}
     public Object context;
     public Object uptimeClock;
     public Object wallClock;

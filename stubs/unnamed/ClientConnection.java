@@ -1,6 +1,8 @@
 // Stand-in for a renamed library class that only the first commit's library pieces use.
 package unnamed;
 
+import com.google.android.gms.common.internal.GmsClient;
+
 public class ClientConnection {
-    public com.google.android.gms.common.internal.GmsClient client;
+    public GmsClient client;
 }

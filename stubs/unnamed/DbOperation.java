@@ -2,5 +2,5 @@
 package unnamed;
 
 public class DbOperation {
-    public DbOperation(int p0) {}
+    public DbOperation(int kind) {}
 }

@@ -5,6 +5,6 @@ import android.content.Context;
 import java.io.Serializable;
 
 public class FileProducer implements Serializable {
-    public FileProducer(Context context, DataStoreDelegate delegate, int p2) {}
+    public FileProducer(Context context, DataStoreDelegate delegate, int kind) {}
     public Object compute() { return null; }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class HelperRef {
-    public HelperRef(int p0) {}
+    public HelperRef(int kind) {}
 }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class ParcelCreator implements Parcelable.Creator {
-    public ParcelCreator(int p0) {}
-    public Object createFromParcel(Parcel p) { return null; }
-    public Object[] newArray(int n) { return null; }
+    public ParcelCreator(int kind) {}
+    public Object createFromParcel(Parcel parcel) { return null; }
+    public Object[] newArray(int size) { return null; }
 }

@@ -9,5 +9,5 @@ public class Registry {
     public static void checkArity(int arity, DispatcherSingleton function) { }
     public static Object perform(Object db, boolean readOnly, boolean inTransaction, Object operation) { return null; }
     public static Object performBlocking(WorkDatabase db, boolean readOnly, boolean inTransaction, CaseBlock operation) { return null; }
-    public static WorkSpecRecord resolveSpec(List handlers, WorkSpecRecord spec) { return null; }
+    public static WorkSpecRecord resolveSpec(List schedulers, WorkSpecRecord spec) { return null; }
 }

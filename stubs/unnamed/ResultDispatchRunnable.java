@@ -4,6 +4,6 @@ package unnamed;
 import java.io.Serializable;
 
 public class ResultDispatchRunnable implements Runnable {
-    public ResultDispatchRunnable(AssetDatabaseLoader loader, int code, Serializable data, int p3) {}
+    public ResultDispatchRunnable(AssetDatabaseLoader loader, int code, Serializable data, int kind) {}
     public void run() { }
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class SchedulerParts {
-    public SchedulerParts(ValueProvider defaultsProvider, ValueProvider registryProvider, CaseTuple schedulerConfig, ValueProvider p3, ValueProvider p4) {}
+    public SchedulerParts(ValueProvider defaultsProvider, ValueProvider registryProvider, CaseTuple workScheduler, ValueProvider eventStore, ValueProvider guard) {}
 }

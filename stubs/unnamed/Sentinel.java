@@ -2,5 +2,5 @@
 package unnamed;
 
 public class Sentinel {
-    public Sentinel(int p0) {}
+    public Sentinel(int kind) {}
 }

@@ -2,5 +2,5 @@
 package unnamed;
 
 public class SharedLambda {
-    public SharedLambda(int p0) {}
+    public SharedLambda(int kind) {}
 }

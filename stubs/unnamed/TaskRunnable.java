@@ -2,6 +2,6 @@
 package unnamed;
 
 public class TaskRunnable implements Runnable {
-    public TaskRunnable(int p0, ClientCallbackHandler handler, ResultStatus status) {}
+    public TaskRunnable(int kind, ClientCallbackHandler handler, ResultStatus status) {}
     public void run() { }
 }

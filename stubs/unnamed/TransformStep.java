@@ -2,5 +2,5 @@
 package unnamed;
 
 public class TransformStep implements DataTransform {
-    public TransformStep(DataTransform transform, Object p1, int p2) {}
+    public TransformStep(DataTransform transform, Object p1, int kind) {}
 }

@@ -6,7 +6,7 @@ public class UploaderParts {
     public ValueProvider defaultsProvider;
     public ValueProvider healthStore;
     public ValueProvider registryProvider;
-    public CaseTuple schedulerConfig;
+    public CaseTuple workScheduler;
     public ValueProvider storeGuard;
     public ValueProvider storeProvider;
 }

@@ -11,8 +11,8 @@ import java.io.Serializable;
 import java.util.concurrent.Executor;
 
 /**
- * Holds one asset's name, its target file, the executor for callbacks and the profile version chosen
- * once from the platform version.
+ * Holds one asset's name, its target file, the executor for callbacks and the profile version
+ * chosen once from the platform version.
  */
 public final class AssetDatabaseLoader {
    public final String assetName;
@@ -32,13 +32,13 @@ public final class AssetDatabaseLoader {
       int sdk = Build.VERSION.SDK_INT;
       byte[] selected = null;
       // Picks the byte sequence matching the running platform version.
-      if (sdk >= 24 && sdk <= 33) {
+      if (sdk >= Build.VERSION_CODES.N && sdk <= Build.VERSION_CODES.TIRAMISU) {
          selected = switch (sdk) {
-            case 24, 25 -> ForecastCache.VERSION_SDK_24;
-            case 26 -> ForecastCache.VERSION_SDK_26;
-            case 27 -> ForecastCache.VERSION_SDK_27;
-            case 28, 29, 30 -> ForecastCache.VERSION_SDK_28;
-            case 31, 32, 33 -> ForecastCache.VERSION_SDK_31;
+            case Build.VERSION_CODES.N, Build.VERSION_CODES.N_MR1 -> ForecastCache.VERSION_SDK_24;
+            case Build.VERSION_CODES.O -> ForecastCache.VERSION_SDK_26;
+            case Build.VERSION_CODES.O_MR1 -> ForecastCache.VERSION_SDK_27;
+            case Build.VERSION_CODES.P, Build.VERSION_CODES.Q, Build.VERSION_CODES.R -> ForecastCache.VERSION_SDK_28;
+            case Build.VERSION_CODES.S, Build.VERSION_CODES.S_V2, Build.VERSION_CODES.TIRAMISU -> ForecastCache.VERSION_SDK_31;
             default -> selected;
          };
       }
@@ -48,7 +48,7 @@ public final class AssetDatabaseLoader {
 
    /**
     * Returns null instead of throwing when the asset cannot be opened. openFd fails on compressed
-    * assets, so a message mentioning "compressed" first triggers onReset.
+    * assets, so a message mentioning "compressed" first triggers onProfileCompressed.
     */
    public final FileInputStream openAsset(AssetManager manager, String path) throws IOException {
       try {
@@ -56,7 +56,7 @@ public final class AssetDatabaseLoader {
       } catch (FileNotFoundException error) {
          String message = error.getMessage();
          if (message != null && message.contains("compressed")) {
-            this.callbacks.onReset();
+            this.callbacks.onProfileCompressed();
          }
 
          return null;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.GmsClient;
+
 import java.util.Objects;
 import java.util.Set;
 
@@ -9,10 +11,10 @@ public final class ClientCallbackHandler implements ResultListener {
     public ClientConnection connection;
     public Set scopes = null;
     public boolean connected = false;
-    public final com.google.android.gms.common.internal.GmsClient client;
+    public final GmsClient client;
     public final ApiKey clientKey;
 
-    public ClientCallbackHandler(ApiManager apiManager, com.google.android.gms.common.internal.GmsClient client, ApiKey apiKey) {
+    public ClientCallbackHandler(ApiManager apiManager, GmsClient client, ApiKey apiKey) {
         Objects.requireNonNull(apiManager);
         this.manager = apiManager;
         this.connection = null;

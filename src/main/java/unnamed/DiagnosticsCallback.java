@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Callback with a reset signal and a status-plus-data change notification.
+ * Callback for a compressed profile asset and for install results with their data.
  */
 public interface DiagnosticsCallback {
 
-    void onReset();
-    void onChanged(int status, Object data);
+    void onProfileCompressed();
+    void onResultReceived(int resultCode, Object data);
 
 }

@@ -16,7 +16,7 @@ public class ForecastFormatter {
 
     public ForecastFormatter(Context context, int kind) {}
     public ForecastFormatter(int kind, ValueProvider contextProvider, CaseWrapper p2) {}
-    public ForecastFormatter(int kind, ValueProvider configProvider, ValueProvider p2) {}
+    public ForecastFormatter(int kind, ValueProvider configProvider, ValueProvider packageNameProvider) {}
     public ForecastFormatter(ForecastFormatter async, TaskCompletion listener) {}
 
     public ForecastFormatter(JSONObject data, String date) {

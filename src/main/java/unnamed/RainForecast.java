@@ -17,7 +17,7 @@ public class RainForecast {
         this.detail = detail;
     }
 
-    public RainForecast(ValueProvider defaultsProvider, ValueProvider storeProvider, CaseTuple schedulerConfig, ValueProvider p3) {}
+    public RainForecast(ValueProvider defaultsProvider, ValueProvider storeProvider, CaseTuple workScheduler, ValueProvider guard) {}
 
     public static RainForecast empty() {
         return new RainForecast(new long[0], new double[0], "Keine aktuelle Regenplanung verfügbar",

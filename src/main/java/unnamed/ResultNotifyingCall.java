@@ -4,6 +4,7 @@ import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.GmsClient;
 
 import java.util.Map;
 
@@ -78,7 +79,7 @@ public final class ResultNotifyingCall extends ApiCall {
                     throw (DeadObjectException) null;
                 }
                 final MethodSpec spec = this.methodSpec;
-                final com.google.android.gms.common.internal.GmsClient client = connection.client;
+                final GmsClient client = connection.client;
                 ((RemoteCall) ((MethodSpec) spec.target).target).accept(client, listener);
                 return;
             }

@@ -206,32 +206,32 @@ public final class TaskRouter implements RemoteCall, DataStoreApi, DiagnosticsCa
             ValueProvider packageNameProvider = ProviderCache.wrap(new TaskRouter(7, holder.contextProvider));
             ValueProvider storeProvider = ProviderCache.wrap(new ForecastFormatter(13, holder.configProvider, packageNameProvider));
             holder.storeProvider = storeProvider;
-            CaseTuple tuple = new CaseTuple(holder.contextProvider, storeProvider, new CaseFactory(18), 10);
+            CaseTuple workScheduler = new CaseTuple(holder.contextProvider, storeProvider, new CaseFactory(18), 10);
             UploaderParts parts = new UploaderParts();
             parts.contextProvider = holder.contextProvider;
             parts.registryProvider = holder.registryProvider;
             parts.storeProvider = holder.storeProvider;
-            parts.schedulerConfig = tuple;
+            parts.workScheduler = workScheduler;
             parts.defaultsProvider = holder.defaultsProvider;
             // The same store provider fills storeProvider, storeGuard and healthStore, so all
             // three share one instance.
             parts.storeGuard = holder.storeProvider;
             parts.healthStore = holder.storeProvider;
-            holder.runtimeProvider = ProviderCache.wrap(new CaseTuple(new SchedulerParts(holder.defaultsProvider, holder.registryProvider, tuple, holder.storeProvider, holder.storeProvider), parts, new RainForecast(holder.defaultsProvider, holder.storeProvider, tuple, holder.storeProvider), 14));
+            holder.runtimeProvider = ProviderCache.wrap(new CaseTuple(new SchedulerParts(holder.defaultsProvider, holder.registryProvider, workScheduler, holder.storeProvider, holder.storeProvider), parts, new RainForecast(holder.defaultsProvider, holder.storeProvider, workScheduler, holder.storeProvider), 14));
             return holder;
         }
         throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
     }
 
     @Override
-    public void onReset() {
+    public void onProfileCompressed() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 
     @Override
-    public void onChanged(int diagnosticCode, Object arg) {
+    public void onResultReceived(int resultCode, Object data) {
         String content;
-        switch (diagnosticCode) {
+        switch (resultCode) {
             case 1 -> content = "RESULT_INSTALL_SUCCESS";
             case 2 -> content = "RESULT_ALREADY_INSTALLED";
             case 3 -> content = "RESULT_UNSUPPORTED_ART_VERSION";
@@ -244,14 +244,14 @@ public final class TaskRouter implements RemoteCall, DataStoreApi, DiagnosticsCa
             case 11 -> content = "RESULT_DELETE_SKIP_FILE_SUCCESS";
             default -> content = "";
         }
-        // Codes 6, 7 and 8 are logged as errors, with arg cast to Throwable. Other codes log at
+        // Codes 6, 7 and 8 are logged as errors, with data cast to Throwable. Other codes log at
         // debug level, and unmapped codes such as 9 log an empty message.
-        if (diagnosticCode == 6 || diagnosticCode == 7 || diagnosticCode == 8) {
-            Log.e("ProfileInstaller", content, (Throwable) arg);
+        if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
+            Log.e("ProfileInstaller", content, (Throwable) data);
         } else {
             Log.d("ProfileInstaller", content);
         }
-        ((ProfileInstallReceiver) this.delegate).setResultCode(diagnosticCode);
+        ((ProfileInstallReceiver) this.delegate).setResultCode(resultCode);
     }
 
     @Override
@@ -287,7 +287,7 @@ public final class TaskRouter implements RemoteCall, DataStoreApi, DiagnosticsCa
         }
     }
 
-    public boolean bindTracked(Context context, String str, Intent intent, ServiceConnection serviceConnection, int flags, Executor executor) {
+    public boolean bindTracked(Context context, String className, Intent intent, ServiceConnection serviceConnection, int flags, Executor executor) {
         ConcurrentHashMap serviceConnectionMap = (ConcurrentHashMap) this.delegate;
         ComponentName componentName = intent.getComponent();
         if (componentName != null) {
@@ -308,7 +308,7 @@ public final class TaskRouter implements RemoteCall, DataStoreApi, DiagnosticsCa
             // and binding still goes ahead.
             ServiceConnection existing = (ServiceConnection) serviceConnectionMap.putIfAbsent(serviceConnection, serviceConnection);
             if (existing != null && serviceConnection != existing) {
-                Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", new Object[]{serviceConnection, str, intent.getAction()}));
+                Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", new Object[]{serviceConnection, className, intent.getAction()}));
             }
             try {
                 // The executor overload of bindService needs API 29 or later; otherwise the

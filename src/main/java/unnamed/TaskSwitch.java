@@ -29,11 +29,10 @@ public final class TaskSwitch implements Producer {
 
     @Override
     public final Object get() {
-        int kind = this.kind;
         boolean result = false;
         UnitValue unitValue = UnitValue.INSTANCE;
         Object target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 // The database is in memory only, so nothing is persisted.
                 return ((DatabaseFactory) target).open(":memory:");

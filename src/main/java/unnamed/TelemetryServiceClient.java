@@ -5,11 +5,14 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import com.google.android.gms.common.internal.GmsClient;
+
 /**
- * Client for the notification telemetry service. The descriptor returned by getServiceDescriptor() must match the one
- * queried in createServiceInterface(), or the local-interface lookup never finds an in-process proxy.
+ * Client for the notification telemetry service. The descriptor returned by getServiceDescriptor()
+ * must match the one queried in createServiceInterface(), or the local-interface lookup never finds
+ * an in-process proxy.
  */
-public final class TelemetryServiceClient extends com.google.android.gms.common.internal.GmsClient {
+public final class TelemetryServiceClient extends GmsClient {
     @Override
     public final ApiFeature[] getApiFeatures() {
         return Registry.telemetryFeatures;

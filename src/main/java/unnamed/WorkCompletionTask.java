@@ -13,17 +13,17 @@ public final class WorkCompletionTask implements Runnable {
     public final WorkDatabase database;
     public final WorkSpecRecord currentSpec;
     public final WorkSpecRecord updatedSpec;
-    public final List handlers;
+    public final List schedulers;
     public final String workSpecId;
     public final Set tags;
     public final boolean enqueued;
 
-    public WorkCompletionTask(WorkDatabase workDatabase, WorkSpecRecord currentSpec, WorkSpecRecord updatedSpec, List handlers, String workSpecId, Set tags, boolean enqueued) {
+    public WorkCompletionTask(WorkDatabase workDatabase, WorkSpecRecord currentSpec, WorkSpecRecord updatedSpec, List schedulers, String workSpecId, Set tags, boolean enqueued) {
         this.database = workDatabase;
         this.workSpecId = workSpecId;
         this.currentSpec = currentSpec;
         this.updatedSpec = updatedSpec;
-        this.handlers = handlers;
+        this.schedulers = schedulers;
         this.tags = tags;
         this.enqueued = enqueued;
     }
@@ -51,7 +51,7 @@ public final class WorkCompletionTask implements Runnable {
             copy.overrideTime = updated.overrideTime;
             copy.overrideGeneration++;
         }
-        WorkSpecRecord resolved = Registry.resolveSpec(this.handlers, copy);
+        WorkSpecRecord resolved = Registry.resolveSpec(this.schedulers, copy);
         specDao.getClass();
         String workSpecId = this.workSpecId;
         workSpecId.getClass();
